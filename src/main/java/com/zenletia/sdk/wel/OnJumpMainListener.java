@@ -1,0 +1,9 @@
+package com.zenletia.sdk.wel;
+
+/**
+ * Called just before the splash activity finishes.
+ */
+public interface OnJumpMainListener {
+
+    void onJumpMain(ZenletiaSplashActivity welActivity);
+}
