@@ -158,7 +158,7 @@ public class BaseDialog extends Dialog {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             DisplayMetrics dm = new DisplayMetrics();
-            getWindow().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+            BaseDialog.this.getWindow().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             // Example: 1080 px wide with 150 px side margins gives 780. A 840 min raises it to
             // 840, and an 890 max leaves 840. The max is applied after the min, so it wins if the
             // two conflict.

@@ -1,0 +1,25 @@
+package com.zenletia.sdk.base.bean;
+
+import java.io.Serializable;
+
+/**
+ * One row of the log database: the JSON log object and its level.
+ */
+public class LogData implements Serializable, Cloneable {
+    private static final long serialVersionUID = 3016754270311804127L;
+
+    public long id;
+    public String content;
+    public int level;
+    public long creTime;
+    public long modTime;
+
+    @Override
+    public LogData clone() {
+        try {
+            return (LogData) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

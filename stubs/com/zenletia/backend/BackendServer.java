@@ -1,0 +1,187 @@
+// Stand-in for the SDK's backend, which can't be had here: a small HTTP server on a loopback
+// port. The JVM's http proxy setting points at it, so every http URL that the code names reaches
+// it; it tells the calls apart by path and by the func parameter, and keeps what it receives in
+// memory. The config it serves is config.json beside this file.
+package com.zenletia.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zenletia.internal.sdk.base.SdkConstants;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class BackendServer {
+
+    /** The app's key on the backend: the manifest's com.zenletia.sdk.key. */
+    public static final String SDK_KEY = "5c1e9a7f3b2d4806a9f1c3e5b7d9024f";
+
+    private HttpServer server;
+    private final JsonObject config;
+    public final List<JsonElement> errorLogs = Collections.synchronizedList(new ArrayList<>());
+    public final List<JsonElement> urgentLogs = Collections.synchronizedList(new ArrayList<>());
+
+    public BackendServer() {
+        config = JsonParser.parseString(readResource("config.json")).getAsJsonObject();
+    }
+
+    /** Starts on a free loopback port and points the JVM's http proxy at it. */
+    public BackendServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public JsonObject getConfig() {
+        return config;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = parseForm(exchange.getRequestURI().getRawQuery());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(parseForm(body));
+        }
+        String path = exchange.getRequestURI().getPath();
+        try {
+            if (!validToken(params)) {
+                send(exchange, result(401, "invalid access_token", null).toString());
+            } else if (path.equals("/api")) {
+                handleConfig(exchange, params);
+            } else if (path.equals("/upload_log")) {
+                for (JsonElement log : JsonParser.parseString(params.get("resource")).getAsJsonArray()) {
+                    errorLogs.add(log);
+                }
+                send(exchange, result(200, "ok", null).toString());
+            } else if (path.equals("/upload_urgent")) {
+                for (JsonElement log : JsonParser.parseString(body).getAsJsonArray()) {
+                    urgentLogs.add(log);
+                }
+                send(exchange, result(200, "ok", null).toString());
+            } else if (path.equals("/cityjson")) {
+                String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+                send(exchange, "var returnCitySN = {\"cip\": \"" + ip + "\", \"cname\": \"local\"};");
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+            }
+        } catch (RuntimeException e) {
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void handleConfig(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String sign = md5(params.get("package") + params.get("time") + SDK_KEY);
+        if (!sign.equals(params.get("sign"))) {
+            send(exchange, encrypt(result(401, "invalid sign", null).toString()));
+            return;
+        }
+        send(exchange, encrypt(result(200, "ok", config).toString()));
+    }
+
+    /** A request that carries an access_token must carry the one its other params give. */
+    private static boolean validToken(Map<String, String> params) {
+        String token = params.get("access_token");
+        if (token == null) {
+            return true;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!entry.getKey().equals("access_token")) {
+                sb.append(entry.getKey()).append("=>").append(entry.getValue()).append('&');
+            }
+        }
+        return token.equals(md5(sb.append(SDK_KEY).toString()));
+    }
+
+    public static JsonObject result(int status, String msg, JsonElement data) {
+        JsonObject json = new JsonObject();
+        json.addProperty("status", status);
+        json.addProperty("msg", msg);
+        if (data != null) {
+            json.add("data", data);
+        }
+        return json;
+    }
+
+    /** The SDK's response cipher: Base64, then each character of the B key turned into the A key's. */
+    public static String encrypt(String text) {
+        String a = SdkConstants.getAKey();
+        String b = SdkConstants.getBKey();
+        char[] chars = Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)).toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int index = b.indexOf(chars[i]);
+            if (index >= 0 && index < a.length()) {
+                chars[i] = a.charAt(index);
+            }
+        }
+        return new String(chars);
+    }
+
+    private static void send(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> params = new TreeMap<>();
+        if (text == null || text.isEmpty()) {
+            return params;
+        }
+        for (String pair : text.split("&")) {
+            int index = pair.indexOf('=');
+            if (index > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, index), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(index + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xFF));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String readResource(String name) {
+        try (InputStream in = BackendServer.class.getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
