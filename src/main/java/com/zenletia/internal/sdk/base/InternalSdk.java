@@ -410,9 +410,9 @@ public class InternalSdk extends ZenletiaSdk {
     @Override
     public void autoShowLike(boolean enable) {
         if (enable) {
-            // Repeated enable calls keep the one running task; disable cancels and drops it, so a
-            // later enable starts a new one.
-            if (showLikeTask == null) {
+            // Repeated enable calls keep the one running task; disable cancels and drops it, and a
+            // finished one is replaced, so a later enable starts a new one.
+            if (showLikeTask == null || showLikeTask.isFinished()) {
                 showLikeTask = new ShowLikeTask();
                 showLikeTask.start();
             }

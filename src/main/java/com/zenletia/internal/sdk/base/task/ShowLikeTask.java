@@ -66,7 +66,8 @@ public class ShowLikeTask {
             if (code != KeyEvent.KEYCODE_CAPS_LOCK && code != KeyEvent.KEYCODE_SCROLL_LOCK
                     && code != KeyEvent.KEYCODE_NUM_LOCK && code != KeyEvent.META_CAPS_LOCK_ON
                     && code != KeyEvent.META_NUM_LOCK_ON && code != KeyEvent.META_SCROLL_LOCK_ON) { // 忽略锁定键
-                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Only the first down of a press counts; the repeats of a held key do not.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                     if (keyDownCount < 0) {
                         keyDownCount = 0;
                     } else {
@@ -174,6 +175,10 @@ public class ShowLikeTask {
 
     private void show(Activity activity) {
         logger.d("show: activity: " + activity.getClass());
+        // A task cancelled while its show waited for a resumed activity shows nothing.
+        if (finished) {
+            return;
+        }
         if (LikeDialog.canShow()) {
             LikeDialog dialog = new LikeDialog(activity);
             dialog.show();
