@@ -33,11 +33,15 @@ public class BackendServer {
 
     private HttpServer server;
     private final JsonObject config;
+    private final JsonObject rewards;
+    /** Every func call received, its params in key order. */
+    public final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonElement> errorLogs = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonElement> urgentLogs = Collections.synchronizedList(new ArrayList<>());
 
     public BackendServer() {
         config = JsonParser.parseString(readResource("config.json")).getAsJsonObject();
+        rewards = JsonParser.parseString(readResource("rewards.json")).getAsJsonObject();
     }
 
     /** Starts on a free loopback port and points the JVM's http proxy at it. */
@@ -56,6 +60,19 @@ public class BackendServer {
 
     public JsonObject getConfig() {
         return config;
+    }
+
+    /** The calls received for one func, oldest first. */
+    public List<Map<String, String>> calls(String func) {
+        List<Map<String, String>> list = new ArrayList<>();
+        synchronized (calls) {
+            for (Map<String, String> call : calls) {
+                if (func.equals(call.get("func"))) {
+                    list.add(call);
+                }
+            }
+        }
+        return list;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -81,6 +98,11 @@ public class BackendServer {
                     urgentLogs.add(log);
                 }
                 send(exchange, result(200, "ok", null).toString());
+            } else if (path.equals("/index.php")) {
+                calls.add(params);
+                send(exchange, handleFunc(params));
+            } else if (path.equals("/time.php")) {
+                send(exchange, "{\"time\":" + System.currentTimeMillis() / 1000 + "}");
             } else if (path.equals("/cityjson")) {
                 String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
                 send(exchange, "var returnCitySN = {\"cip\": \"" + ip + "\", \"cname\": \"local\"};");
@@ -101,6 +123,20 @@ public class BackendServer {
             return;
         }
         send(exchange, encrypt(result(200, "ok", config).toString()));
+    }
+
+    /** Answers a call to the single endpoint by its func. */
+    private String handleFunc(Map<String, String> params) {
+        String func = String.valueOf(params.get("func"));
+        switch (func) {
+            case "Reward":
+                return encrypt(result(200, "ok", rewards).toString());
+            case "UploadReward":
+            case "GameEvent":
+                return result(200, "ok", null).toString();
+            default:
+                return result(404, "unknown func " + func, null).toString();
+        }
     }
 
     /** A request that carries an access_token must carry the one its other params give. */

@@ -435,6 +435,7 @@ public class HttpApi {
             apiResult.msg = jsonBean.key("msg").strValue();
             apiResult.code = jsonBean.key("status").intValue(0);
             apiResult.raw = dataContent.raw;
+            apiResult.bean = jsonBean;
             return apiResult;
         } catch (Exception e) {
             e.printStackTrace();
