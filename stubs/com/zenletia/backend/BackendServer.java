@@ -34,6 +34,7 @@ public class BackendServer {
     private HttpServer server;
     private final JsonObject config;
     private final JsonObject rewards;
+    public final Players players = new Players();
     /** Every func call received, its params in key order. */
     public final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonElement> errorLogs = Collections.synchronizedList(new ArrayList<>());
@@ -128,15 +129,59 @@ public class BackendServer {
     /** Answers a call to the single endpoint by its func. */
     private String handleFunc(Map<String, String> params) {
         String func = String.valueOf(params.get("func"));
+        JsonObject player;
         switch (func) {
             case "Reward":
                 return encrypt(result(200, "ok", rewards).toString());
             case "UploadReward":
             case "GameEvent":
-                return result(200, "ok", null).toString();
+                return ok(null);
+            case "FastReg":
+                return ok(players.register());
+            case "Login":
+                player = players.login(params.get("username"), params.get("password"));
+                return player == null ? refuse(401, "Wrong username or password.") : ok(Players.info(player));
+            case "FastLogin":
+                if (isEmpty(params.get("g_token")) || isEmpty(params.get("g_id"))) {
+                    return refuse(401, "Invalid platform token.");
+                }
+                return ok(Players.info(players.platformLogin(Integer.parseInt(params.get("plat_type")), params.get("g_id"))));
+            case "PlayerInfo":
+                player = players.find(params.get("pid"), params.get("plat_type"));
+                return player == null ? refuse(404, "Unknown player.") : ok(Players.info(player));
+            case "ChangePwd":
+                player = players.find(params.get("pid"), params.get("plat_type"));
+                if (player == null) {
+                    return refuse(404, "Unknown player.");
+                }
+                player.addProperty("password", params.get("new_password"));
+                return ok(null);
+            case "EmailChangePwd":
+                player = players.findByEmail(String.valueOf(params.get("email")));
+                return player == null ? refuse(404, "No account has this email.")
+                        : result(200, "A new password was sent to " + params.get("email") + ".", null).toString();
+            case "BindEmail":
+                player = players.find(params.get("pid"), params.get("plat_type"));
+                if (player == null) {
+                    return refuse(404, "Unknown player.");
+                }
+                player.addProperty("email", params.get("email"));
+                return result(200, "Email bound.", null).toString();
             default:
-                return result(404, "unknown func " + func, null).toString();
+                return refuse(404, "unknown func " + func);
         }
+    }
+
+    private static String ok(JsonElement data) {
+        return result(200, "ok", data).toString();
+    }
+
+    private static String refuse(int status, String msg) {
+        return result(status, msg, null).toString();
+    }
+
+    private static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
     }
 
     /** A request that carries an access_token must carry the one its other params give. */

@@ -225,6 +225,8 @@ public class InternalLogin extends ZenletiaLogin {
                         InternalLogin login = (InternalLogin) InternalLogin.getInstance();
                         final ErrorInfo info = parse(error);
                         login.onFailed(info);
+                        // The guest login has ended, so a later call may try again.
+                        login.onCanceled();
                         Toast.makeText(activity, info.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 })
@@ -254,6 +256,8 @@ public class InternalLogin extends ZenletiaLogin {
                         InternalLogin login = (InternalLogin) InternalLogin.getInstance();
                         final ErrorInfo info = parse(error);
                         login.onFailed(info);
+                        // The guest login has ended, so a later call may try again.
+                        login.onCanceled();
                         Toast.makeText(activity, info.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 })

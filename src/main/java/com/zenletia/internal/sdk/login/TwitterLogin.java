@@ -63,6 +63,7 @@ class TwitterLogin extends PlatformLogin {
             info.setCode(0);
             info.setMsg("Twitter not config.");
             listener.onFailed(info);
+            listener.onCanceled();
         } else {
             this.activity = activity;
             this.listener = listener;
