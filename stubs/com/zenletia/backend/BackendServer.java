@@ -35,6 +35,8 @@ public class BackendServer {
     private final JsonObject config;
     private final JsonObject rewards;
     public final Players players = new Players();
+    public final Orders orders = new Orders();
+    private final JsonObject products;
     /** Every func call received, its params in key order. */
     public final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonElement> errorLogs = Collections.synchronizedList(new ArrayList<>());
@@ -43,6 +45,7 @@ public class BackendServer {
     public BackendServer() {
         config = JsonParser.parseString(readResource("config.json")).getAsJsonObject();
         rewards = JsonParser.parseString(readResource("rewards.json")).getAsJsonObject();
+        products = JsonParser.parseString(readResource("products.json")).getAsJsonObject();
     }
 
     /** Starts on a free loopback port and points the JVM's http proxy at it. */
@@ -167,9 +170,52 @@ public class BackendServer {
                 }
                 player.addProperty("email", params.get("email"));
                 return result(200, "Email bound.", null).toString();
+            case "PlaceOrderNew":
+                JsonObject placed = orders.place(params.get("goods_id"), params.get("pid"), params.get("plat_type"));
+                JsonObject data = new JsonObject();
+                data.add("order_id", placed.get("order_id"));
+                return ok(data);
+            case "Pay":
+            case "Props":
+                JsonObject order = orders.find(params.get("order_id"), params.get("pid"), params.get("plat_type"));
+                if (order == null) {
+                    return refuse(404, "Unknown order.");
+                }
+                order.addProperty("pay_type", params.get("pay_type"));
+                order.addProperty("purchase_token", params.get("purchase_token"));
+                order.addProperty(func.equals("Pay") ? "paid" : "delivered", true);
+                player = players.find(params.get("pid"), params.get("plat_type"));
+                if (func.equals("Props") && player != null && "rm_ads".equals(payId(order.get("goods_id").getAsString()))) {
+                    player.addProperty("no_ads", 1);
+                }
+                return ok(null);
+            case "CheckOrder":
+                if (payId(params.get("product_id")) == null) {
+                    return refuse(404, "Unknown product.");
+                }
+                order = orders.forStoreOrder(params.get("orderId"), params.get("product_id"), params.get("pid"), params.get("plat_type"));
+                JsonObject state = new JsonObject();
+                state.add("order_id", order.get("order_id"));
+                state.add("product_id", order.get("goods_id"));
+                // 0 paid, 2 waiting for the payment; consumed once delivered.
+                state.addProperty("purchaseState", order.get("paid").getAsBoolean() ? 0 : 2);
+                state.addProperty("consumptionState", order.get("delivered").getAsBoolean() ? 1 : 0);
+                state.addProperty("is_goods", 0);
+                state.addProperty("pay_type", order.has("pay_type") ? order.get("pay_type").getAsInt() : 2);
+                return ok(state);
             default:
                 return refuse(404, "unknown func " + func);
         }
+    }
+
+    /** The game's id (pay_id) of a store product, or null when the catalogue lacks it. */
+    private String payId(String goodsId) {
+        for (JsonElement product : products.getAsJsonArray("data")) {
+            if (product.getAsJsonObject().get("goods_id").getAsString().equals(goodsId)) {
+                return product.getAsJsonObject().get("pay_id").getAsString();
+            }
+        }
+        return null;
     }
 
     private static String ok(JsonElement data) {

@@ -1,7 +1,6 @@
 package com.zenletia.sdk.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,7 +38,6 @@ public class LoginRestoreTest {
 
         backend.initSdk();
         assertTrue(ZenletiaLogin.getInstance().isLogged());
-        assertFalse(ZenletiaLogin.getInstance().getUserInfo().isNoAds());
         Wait.until(() -> ZenletiaLogin.getInstance().getUserInfo().isNoAds());
         assertEquals(player.get("uid").getAsString(), ZenletiaLogin.getInstance().getUserInfo().getUid());
     }

@@ -298,6 +298,8 @@ class OrderTask {
         }
         if (again) {
             again = false;
+            // Cleared so that start() runs again from what the database holds.
+            payOrder = null;
             start();
             return;
         }

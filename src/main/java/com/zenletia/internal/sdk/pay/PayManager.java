@@ -64,6 +64,7 @@ class PayManager {
         PayOrderTask task = payTaskMap.get(payOrderId);
         if (task == null) {
             task = new PayOrderTask(payOrderId, callback);
+            payTaskMap.put(payOrderId, task);
         } else {
             if (callback != null && callback != task.callback) {
                 task.callback = callback;
