@@ -138,6 +138,7 @@ public class BackendServer {
                 return encrypt(result(200, "ok", rewards).toString());
             case "UploadReward":
             case "GameEvent":
+            case "AdLogUpload":
                 return ok(null);
             case "FastReg":
                 return ok(players.register());

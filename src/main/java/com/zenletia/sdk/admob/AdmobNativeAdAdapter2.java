@@ -38,7 +38,7 @@ public abstract class AdmobNativeAdAdapter2 extends AdmobNativeAdAdapter {
             if(videoController.hasVideoContent()) {
                 // The media view is sized from the video controller only when the ad has video
                 // content.
-                attrs.mediaView.setAspectRatio(videoController.getPlaybackState());
+                attrs.mediaView.setAspectRatio(videoController.getAspectRatio());
             }
         }
         if(attrs.icon != null) {

@@ -77,7 +77,7 @@ public abstract class NativeChannelAd<T extends NativeAdAdapter> extends Channel
 
             @Override
             public void onShown() {
-                NativeChannelAd.this.onShow();
+                NativeChannelAd.this.onShown();
             }
 
             @Override

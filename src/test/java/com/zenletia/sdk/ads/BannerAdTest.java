@@ -1,0 +1,76 @@
+package com.zenletia.sdk.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zenletia.sdk.ads.bannerad.BannerAdPool;
+import com.zenletia.sdk.ads.bannerad.BannerAdToken;
+import com.zenletia.sdk.ads.bannerad.BannerChannelAd;
+import com.zenletia.sdk.ads.bannerad.BannerType;
+import com.zenletia.sdk.ads.bannerad.DecorBannerContainer;
+import com.zenletia.sdk.ads.bannerad.PopupBannerContainer;
+import com.zenletia.sdk.ads.bannerad.ViewBannerContainer;
+import com.zenletia.test.BackendRule;
+import com.zenletia.test.RecordingTokenCallback;
+import com.zenletia.test.Wait;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private Activity activity;
+
+    private BannerAdToken show(BannerType type, AdContainer<BannerChannelAd> container)
+            throws Exception {
+        BannerAdPool pool = new BannerAdPool.Builder().setType(type).setActivity(activity)
+                .setPurpose(AdPurpose.IN_PAGE).enableAllGroups().build();
+        RecordingTokenCallback callback = new RecordingTokenCallback();
+        @SuppressWarnings("unchecked")
+        BannerAdToken token = pool.newToken().setGroupKey("default").setCallback(callback).setContainer(container);
+        token.loadAndShow();
+        Wait.until(() -> callback.last() == AdToken.State.SHOWN);
+        return token;
+    }
+
+    @Test
+    public void bannersShowInEachKindOfContainer() throws Exception {
+        backend.initSdk();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout content = activity.findViewById(android.R.id.content);
+
+        show(BannerType.TOP, new DecorBannerContainer());
+        BannerAdToken bottom = show(BannerType.BOTTOM, new DecorBannerContainer());
+        assertEquals(2, content.getChildCount());
+        int gravity = ((FrameLayout.LayoutParams) content.getChildAt(1).getLayoutParams()).gravity;
+        assertEquals(Gravity.BOTTOM, gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        bottom.dismiss();
+        assertEquals(1, content.getChildCount());
+
+        show(BannerType.BOTTOM, new PopupBannerContainer(0, 0, ViewGroup.LayoutParams.MATCH_PARENT, 150));
+
+        FrameLayout slot = new FrameLayout(activity);
+        content.addView(slot);
+        show(BannerType.TOP, new ViewBannerContainer(slot));
+        assertEquals(1, slot.getChildCount());
+        assertTrue(slot.getChildAt(0).isAttachedToWindow());
+
+        Wait.until(() -> backend.server.calls("AdLogUpload").size() == 4);
+        for (Map<String, String> impression : backend.server.calls("AdLogUpload")) {
+            assertTrue(impression.get("ad_id").startsWith("ca-app-pub-0000000000000000/"));
+        }
+    }
+}

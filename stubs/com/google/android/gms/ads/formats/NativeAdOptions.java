@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads (an ad service, not rebuilt here): native ad settings.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+        public Builder setVideoOptions(VideoOptions options) {
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
