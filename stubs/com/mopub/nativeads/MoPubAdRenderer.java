@@ -1,0 +1,5 @@
+// Stand-in for MoPub (an ad service, not rebuilt here): what renders a native ad.
+package com.mopub.nativeads;
+
+public interface MoPubAdRenderer {
+}
