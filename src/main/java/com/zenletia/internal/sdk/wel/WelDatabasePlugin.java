@@ -60,7 +60,8 @@ public class WelDatabasePlugin extends BasePlugin{
 				// Creation and modification times get the same instant, taken when the write task
 				// runs.
 				record.creTime = record.modTime = System.currentTimeMillis();
-				launchRecordTable.insert(db, record);
+				// The page id is the key, so it is written too.
+				launchRecordTable.insert(db, record, true);
 				return null;
 			}
 		});
