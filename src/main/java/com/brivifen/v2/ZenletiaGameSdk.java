@@ -229,6 +229,12 @@ class ZenletiaGameSdk implements GameSdk, BuyCallback, LoginListener {
 
     @Override
     public void showLike() {
+        runAfterInitial(new Runnable() {
+            @Override
+            public void run() {
+                ZenletiaSdk.getInstance().showLike(activity);
+            }
+        });
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
 import com.zenletia.internal.sdk.wel.WelDatabasePlugin;
 import com.zenletia.test.AdScreens;
 import com.zenletia.test.BackendRule;
@@ -49,6 +50,11 @@ public class SplashTest {
 
     @Test
     public void theSplashShowsEachReadyPageInOrderThenTheGame() throws Exception {
+        JsonArray pages = new JsonArray();
+        pages.add("p_y_2");
+        pages.add("p_y_p_1");
+        pages.add("p_y_p_2");
+        backend.server.getConfig().add("w_sort", pages);
         backend.initSdk();
         ZenletiaWel.getInstance().setOnJumpMainListener(jumps::add);
 

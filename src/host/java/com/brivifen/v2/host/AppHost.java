@@ -1,0 +1,161 @@
+package com.brivifen.v2.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brivifen.v2.GameApp;
+import com.brivifen.v2.UnityPlayerActivity;
+import com.zenletia.backend.BackendServer;
+import com.zenletia.test.SystemServices;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start command: the app under Robolectric as its Android host. It starts the backend
+ * stand-in, lets Robolectric create GameApp, launches the manifest's launcher activity and plays
+ * the system's part in starting the activities and services that the app asks for. Then it plays
+ * the game's part: each line of standard input is a call of UnityPlayerActivity's (its method's
+ * name and arguments), made on the main thread, after which the main looper runs until the SDK has
+ * answered. It stops at the end of input or at a "quit" line. The game's messages
+ * (UnitySendMessage) go to standard output, the app's log to standard error.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameApp.class)
+public class AppHost {
+    /** How far the app's clock runs after a call: long enough for a rewarded video to play. */
+    private static final long SETTLE_MILLIS = 8000;
+    private static final long STEP_MILLIS = 100;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SystemServices services = new SystemServices();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    public static void main(String[] args) {
+        int status = 1;
+        try {
+            BackendServer backend = new BackendServer().start();
+            Result result = new JUnitCore().run(AppHost.class);
+            backend.stop();
+            for (Failure failure : result.getFailures()) {
+                failure.getException().printStackTrace();
+            }
+            status = result.wasSuccessful() ? 0 : 1;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        System.exit(status);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.err;
+        launch();
+        while (game() == null) {
+            settle();
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+            if (!line.trim().isEmpty()) {
+                call(line.trim());
+                settle();
+            }
+        }
+    }
+
+    /** Opens the app as the launcher does. */
+    public void launch() {
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The running game activity, or null before the splash has handed over. */
+    public UnityPlayerActivity game() {
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get() instanceof UnityPlayerActivity && !controller.get().isFinishing()) {
+                return (UnityPlayerActivity) controller.get();
+            }
+        }
+        return null;
+    }
+
+    /** Calls the game activity's public method named by the line's first word with the others. */
+    public void call(String line) throws Exception {
+        List<String> words = Arrays.asList(line.split("\\s+"));
+        String name = words.get(0);
+        List<String> args = words.subList(1, words.size());
+        for (Method method : UnityPlayerActivity.class.getMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = method.getParameterTypes()[i] == int.class
+                            ? Integer.parseInt(args.get(i)) : args.get(i);
+                }
+                method.invoke(game(), values);
+                return;
+            }
+        }
+        System.err.println("AppHost: UnityPlayerActivity has no call " + name + " with " + args.size() + " arguments");
+    }
+
+    /** Runs the main looper, and the system's part, while the app's clock runs SETTLE_MILLIS on. */
+    public void settle() throws Exception {
+        for (long time = 0; time < SETTLE_MILLIS; time += STEP_MILLIS) {
+            systemPart();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP_MILLIS, TimeUnit.MILLISECONDS);
+            // Lets the SDK's worker threads (requests, database) answer.
+            Thread.sleep(15);
+        }
+        systemPart();
+    }
+
+    /** Starts what the app asked for and ends the activities it finished. */
+    private void systemPart() throws Exception {
+        services.deliver();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            start(intent);
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                activities.remove(controller);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        if (intent.getComponent() == null) {
+            System.err.println("AppHost: no activity here for " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            activities.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.err.println("AppHost: no activity here for " + intent);
+        }
+    }
+}
