@@ -3,11 +3,7 @@ package com.zenletia.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.zenletia.sdk.login.bean.UserInfo;
 import com.zenletia.test.BackendRule;
 import com.zenletia.test.Wait;
 
@@ -15,7 +11,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRestoreTest {
@@ -24,16 +19,8 @@ public class LoginRestoreTest {
 
     @Test
     public void theKeptUserIsRefreshedFromTheServerAtStart() throws Exception {
-        JsonObject guest = backend.server.players.register();
-        JsonObject player = backend.server.players.login(guest.get("username").getAsString(),
-                guest.get("password").getAsString());
         // Kept from the last run, before the player bought remove-ads elsewhere.
-        UserInfo kept = new UserInfo();
-        kept.setPid(player.get("pid").getAsString());
-        kept.setPlat(1);
-        kept.setUsername(player.get("username").getAsString());
-        RuntimeEnvironment.getApplication().getSharedPreferences("com_zenletia_storage", Context.MODE_PRIVATE)
-                .edit().putString("login.userInfo", new Gson().toJson(kept)).commit();
+        JsonObject player = backend.keptGuest();
         player.addProperty("no_ads", 1);
 
         backend.initSdk();
