@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -33,7 +34,8 @@ public class AutoShowLikeTest {
     @Test
     public void showsAfterItsWaitUnlessAKeyIsHeldOrItIsCancelled() throws Exception {
         backend.initSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         ZenletiaSdk.getInstance().autoShowLike(true);
         idle(5 * 60);
 
@@ -64,6 +66,16 @@ public class AutoShowLikeTest {
         idle(60);
         ZenletiaSdk.getInstance().autoShowLike(false);
         idle(10 * 60);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // Disabled while its show waits for a resumed activity, it shows nothing.
+        SdkData.getInstance().putString("showLikeDate", "");
+        ZenletiaSdk.getInstance().autoShowLike(true);
+        controller.pause();
+        idle(5 * 60 + 5);
+        ZenletiaSdk.getInstance().autoShowLike(false);
+        controller.resume();
+        idle(1);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
