@@ -1,5 +1,6 @@
 package com.zenletia.sdk.ads;
 
+import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import com.zenletia.sdk.ads.bannerad.DecorBannerContainer;
 import com.zenletia.sdk.ads.bannerad.PopupBannerContainer;
 import com.zenletia.sdk.ads.bannerad.ViewBannerContainer;
 import com.zenletia.test.BackendRule;
-import com.zenletia.test.RecordingTokenCallback;
 import com.zenletia.test.Wait;
 
 import org.junit.Rule;
@@ -38,11 +38,8 @@ public class BannerAdTest {
             throws Exception {
         BannerAdPool pool = new BannerAdPool.Builder().setType(type).setActivity(activity)
                 .setPurpose(AdPurpose.IN_PAGE).enableAllGroups().build();
-        RecordingTokenCallback callback = new RecordingTokenCallback();
-        @SuppressWarnings("unchecked")
-        BannerAdToken token = pool.newToken().setGroupKey("default").setCallback(callback).setContainer(container);
-        token.loadAndShow();
-        Wait.until(() -> callback.last() == AdToken.State.SHOWN);
+        BannerAdToken token = pool.newToken().setGroupKey("default").setContainer(container);
+        showAndWait(token);
         return token;
     }
 

@@ -3,6 +3,7 @@ package com.zenletia.sdk.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.widget.FrameLayout;
 
 import com.zenletia.internal.sdk.ads.WelAdManager;
 import com.zenletia.sdk.ads.bannerad.BannerAdPool;
-import com.zenletia.sdk.ads.bannerad.BannerAdToken;
 import com.zenletia.sdk.ads.bannerad.BannerType;
 import com.zenletia.sdk.ads.bannerad.ViewBannerContainer;
 import com.zenletia.sdk.ads.inad.InAdPool;
@@ -21,7 +21,6 @@ import com.zenletia.sdk.ads.nativead.NativeAdToken;
 import com.zenletia.sdk.ads.videoad.VideoAdPool;
 import com.zenletia.test.AdScreens;
 import com.zenletia.test.BackendRule;
-import com.zenletia.test.RecordingTokenCallback;
 import com.zenletia.test.Wait;
 
 import org.junit.Rule;
@@ -38,13 +37,6 @@ abstract class ChannelTestBase {
 
     Activity activity;
 
-    static AdToken shown(AdToken token) throws Exception {
-        RecordingTokenCallback callback = new RecordingTokenCallback();
-        token.setCallback(callback).loadAndShow();
-        Wait.until(() -> callback.last() == AdToken.State.SHOWN);
-        return token;
-    }
-
     void showEveryKind(String group, String channelKey) throws Exception {
         backend.initSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -52,25 +44,27 @@ abstract class ChannelTestBase {
 
         VideoAdPool videos = new VideoAdPool.Builder().setActivity(activity).setPurpose(AdPurpose.IN_PAGE)
                 .enableAllGroups().build();
-        AdToken watched = shown(videos.newToken().setGroupKey(group));
+        AdToken watched = videos.newToken().setGroupKey(group);
+        showAndWait(watched);
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals(AdToken.State.DISMISSED, watched.getState());
         assertTrue(VideoAdPool.giveReward(watched));
-        AdToken closed = shown(videos.newToken().setGroupKey(group));
+        AdToken closed = videos.newToken().setGroupKey(group);
+        showAndWait(closed);
         AdScreens.close();
         assertEquals(AdToken.State.DISMISSED, closed.getState());
         assertFalse(VideoAdPool.giveReward(closed));
 
         InAdPool interstitials = new InAdPool.Builder().setActivity(activity).setPurpose(AdPurpose.IN_PAGE)
                 .enableAllGroups().build();
-        shown(interstitials.newToken().setGroupKey(group));
+        showAndWait(interstitials.newToken().setGroupKey(group));
         AdScreens.close();
 
         FrameLayout slot = new FrameLayout(activity);
         content.addView(slot);
         BannerAdPool banners = new BannerAdPool.Builder().setType(BannerType.BOTTOM).setActivity(activity)
                 .setPurpose(AdPurpose.IN_PAGE).enableAllGroups().build();
-        shown(banners.newToken().setGroupKey(group).setContainer(new ViewBannerContainer(slot)));
+        showAndWait(banners.newToken().setGroupKey(group).setContainer(new ViewBannerContainer(slot)));
 
         FrameLayout nativeSlot = new FrameLayout(activity);
         content.addView(nativeSlot);
@@ -78,7 +72,7 @@ abstract class ChannelTestBase {
                 .setPurpose(AdPurpose.IN_PAGE).enableAllGroups();
         WelAdManager.getInstance().setNativeAdAdapters(builder, "p_y_p_2");
         NativeAdToken nativeToken = builder.build().newToken().setGroupKey(group);
-        shown(nativeToken.setContainer(new NativeAdContainer(nativeSlot)));
+        showAndWait(nativeToken.setContainer(new NativeAdContainer(nativeSlot)));
         assertEquals(1, nativeSlot.getChildCount());
 
         // Five impressions, each from this channel's units.

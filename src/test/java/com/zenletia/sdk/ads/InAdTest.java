@@ -1,5 +1,6 @@
 package com.zenletia.sdk.ads;
 
+import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,14 +27,6 @@ public class InAdTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @SuppressWarnings("unchecked")
-    private static RecordingTokenCallback show(AdPool pool, String group) throws Exception {
-        RecordingTokenCallback callback = new RecordingTokenCallback();
-        pool.newToken().setGroupKey(group).setCallback(callback).loadAndShow();
-        Wait.until(() -> callback.last() == AdToken.State.SHOWN || callback.last() == AdToken.State.FAILED);
-        return callback;
-    }
-
     private static int errorCode(InAdToken token) {
         return ((AdException) token.getError()).getCode();
     }
@@ -47,7 +40,7 @@ public class InAdTest {
         InAdPool pool = new InAdPool.Builder().setActivity(activity).setPurpose(AdPurpose.IN_PAGE)
                 .enableAllGroups().build();
 
-        RecordingTokenCallback shown = show(pool, "default");
+        RecordingTokenCallback shown = showAndWait(pool.newToken().setGroupKey("default"));
         assertEquals(AdToken.State.SHOWN, shown.last());
         AdScreens.close();
         assertEquals(AdToken.State.DISMISSED, shown.last());
@@ -66,7 +59,7 @@ public class InAdTest {
         // Rewarded video stays.
         VideoAdPool videos = new VideoAdPool.Builder().setActivity(activity).setPurpose(AdPurpose.IN_PAGE)
                 .enableAllGroups().build();
-        assertEquals(AdToken.State.SHOWN, show(videos, "default").last());
+        assertEquals(AdToken.State.SHOWN, showAndWait(videos.newToken().setGroupKey("default")).last());
         assertTrue(backend.server.calls("AdLogUpload").size() >= 1);
     }
 }

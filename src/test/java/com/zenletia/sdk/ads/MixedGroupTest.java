@@ -1,5 +1,6 @@
 package com.zenletia.sdk.ads;
 
+import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -33,7 +34,8 @@ public class MixedGroupTest extends ChannelTestBase {
                 && group.getPosition(1).getState() == AdPosition.State.READY
                 && group.getPosition(2).getState() == AdPosition.State.READY);
 
-        AdToken token = shown(pool.newToken().setGroupKey("mix"));
+        AdToken token = pool.newToken().setGroupKey("mix");
+        showAndWait(token);
         assertEquals("s_7", token.getAd().getPosition().getUnit().getChannelKey());
     }
 }

@@ -1,5 +1,6 @@
 package com.zenletia.sdk.ads;
 
+import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -39,10 +40,8 @@ public class NativeAdTest {
         WelAdManager.getInstance().setNativeAdAdapters(builder, "p_y_p_2");
         NativeAdPool pool = builder.build();
 
-        RecordingTokenCallback callback = new RecordingTokenCallback();
-        NativeAdToken token = pool.newToken().setGroupKey("default").setCallback(callback);
-        token.setContainer(new NativeAdContainer(slot)).loadAndShow();
-        Wait.until(() -> callback.last() == AdToken.State.SHOWN);
+        NativeAdToken token = pool.newToken().setGroupKey("default");
+        RecordingTokenCallback callback = showAndWait(token.setContainer(new NativeAdContainer(slot)));
 
         UnifiedNativeAdView view = (UnifiedNativeAdView) slot.getChildAt(0);
         assertEquals("Test ad ca-app-pub-0000000000000000/4000000001",

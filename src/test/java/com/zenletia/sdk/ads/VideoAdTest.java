@@ -1,5 +1,6 @@
 package com.zenletia.sdk.ads;
 
+import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,13 +31,6 @@ public class VideoAdTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @SuppressWarnings("unchecked")
-    private static VideoAdToken showVideo(VideoAdPool pool, RecordingTokenCallback callback) throws Exception {
-        VideoAdToken token = pool.newToken().setGroupKey("default").setCallback(callback).loadAndShow();
-        Wait.until(() -> callback.last() == AdToken.State.SHOWN);
-        return token;
-    }
-
     @Test
     public void theRewardIsGivenOnlyWhenTheVideoWasWatched() throws Exception {
         backend.initSdk();
@@ -44,16 +38,16 @@ public class VideoAdTest {
         VideoAdPool pool = new VideoAdPool.Builder().setActivity(activity).setPurpose(AdPurpose.IN_PAGE)
                 .enableAllGroups().build();
 
-        RecordingTokenCallback watched = new RecordingTokenCallback();
-        VideoAdToken token = showVideo(pool, watched);
+        VideoAdToken token = pool.newToken().setGroupKey("default");
+        RecordingTokenCallback watched = showAndWait(token);
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals(AdToken.State.DISMISSED, watched.last());
         assertTrue(VideoAdPool.giveReward(token));
         assertTrue(watched.states.containsAll(Arrays.asList(AdToken.State.LOADING, AdToken.State.READY,
                 AdToken.State.SHOWING, AdToken.State.SHOWN)));
 
-        RecordingTokenCallback closed = new RecordingTokenCallback();
-        token = showVideo(pool, closed);
+        token = pool.newToken().setGroupKey("default");
+        RecordingTokenCallback closed = showAndWait(token);
         AdScreens.close();
         assertEquals(AdToken.State.DISMISSED, closed.last());
         assertFalse(VideoAdPool.giveReward(token));
