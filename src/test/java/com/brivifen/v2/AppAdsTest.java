@@ -21,7 +21,7 @@ public class AppAdsTest extends AppTestBase {
 
     @Test
     public void rewardedVideoAndInterstitial() throws Exception {
-        startGame();
+        host.startGame();
         assertEquals(Collections.singletonList("GetRewardFormVideo {reward={\\n\\t\"userId\": \"d4gs5d5ghs4d54h5\",\\n\\t\"content\": \"once again\"\\n}}"),
                 call("showRewardVideo default"));
 

@@ -14,7 +14,7 @@ public class AppApiTest extends AppTestBase {
 
     @Test
     public void serverTimeRewardListAndRewardUpload() throws Exception {
-        startGame();
+        host.startGame();
         List<String> time = call("GetSdkSeverTime");
         assertTrue(time.get(0).startsWith("SdkCallGetTimeSuccess {\"serverTime\":"));
 

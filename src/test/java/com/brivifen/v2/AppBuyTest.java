@@ -18,7 +18,7 @@ public class AppBuyTest extends AppTestBase {
 
     @Test
     public void anUnpaidPurchaseIsOnlyLoggedAPaidOneReachesTheGame() throws Exception {
-        startGame();
+        host.startGame();
         call("login");
         assertTrue(call("buy rm_ads").isEmpty());
         boolean logged = false;

@@ -18,7 +18,7 @@ public class AppLikeAndEventTest extends AppTestBase {
 
     @Test
     public void theRatingDialogAndGaldeliaEvents() throws Exception {
-        startGame();
+        host.startGame();
         call("openReteGame");
         assertTrue(ShadowDialog.getLatestDialog() instanceof LikeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

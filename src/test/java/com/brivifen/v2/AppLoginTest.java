@@ -24,7 +24,7 @@ public class AppLoginTest extends AppTestBase {
 
     @Test
     public void loginLogoutAndANewGuest() throws Exception {
-        startGame();
+        host.startGame();
         JsonObject first = loginMessage(call("login"));
         assertTrue(first.get("username").getAsString().startsWith("guest"));
         assertEquals(first.toString(), loginMessage(call("login")).toString());

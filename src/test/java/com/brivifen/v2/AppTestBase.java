@@ -49,14 +49,6 @@ abstract class AppTestBase {
         System.setOut(stdout);
     }
 
-    /** Opens the app and waits until the splash has handed over to the game. */
-    void startGame() throws Exception {
-        host.launch();
-        while (host.game() == null) {
-            host.settle();
-        }
-    }
-
     /** Makes a call as the game does and returns the messages the game got for it. */
     List<String> call(String line) throws Exception {
         int from = messages().size();

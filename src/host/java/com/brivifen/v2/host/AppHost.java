@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.brivifen.v2.GameApp;
 import com.brivifen.v2.UnityPlayerActivity;
 import com.zenletia.backend.BackendServer;
-import com.zenletia.test.SystemServices;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
  * the system's part in starting the activities and services that the app asks for. Then it plays
  * the game's part: each line of standard input is a call of UnityPlayerActivity's (its method's
  * name and arguments), made on the main thread, after which the main looper runs until the SDK has
- * answered. It stops at the end of input or at a "quit" line. The game's messages
- * (UnitySendMessage) go to standard output, the app's log to standard error.
+ * answered. It stops at a "quit" line or at the end of input. The game's messages
+ * (UnitySendMessage) go to standard output, the app's log to standard error (robolectric.logging).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameApp.class)
@@ -47,6 +47,8 @@ public class AppHost {
     /** How far the app's clock runs after a call: long enough for a rewarded video to play. */
     private static final long SETTLE_MILLIS = 8000;
     private static final long STEP_MILLIS = 100;
+    /** How far the app's clock may run while the splash hands over to the game. */
+    private static final long START_MILLIS = 60000;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SystemServices services = new SystemServices();
@@ -70,11 +72,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.err;
-        launch();
-        while (game() == null) {
-            settle();
-        }
+        startGame();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -85,9 +83,25 @@ public class AppHost {
         }
     }
 
-    /** Opens the app as the launcher does. */
-    public void launch() {
+    /**
+     * Opens the app as the launcher does and waits until the splash has handed over to the game,
+     * for START_MILLIS of the app's clock at most.
+     */
+    public void startGame() throws Exception {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        long end = SystemClock.uptimeMillis() + START_MILLIS;
+        while (game() == null) {
+            if (SystemClock.uptimeMillis() > end) {
+                throw new IllegalStateException("The splash did not hand over to the game within "
+                        + START_MILLIS / 1000 + " s; on screen last: " + onScreen());
+            }
+            settle();
+        }
+    }
+
+    /** The activity on top, the last one started that is still running, or null. */
+    public Activity onScreen() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
     /** The running game activity, or null before the splash has handed over. */
@@ -100,17 +114,29 @@ public class AppHost {
         return null;
     }
 
-    /** Calls the game activity's public method named by the line's first word with the others. */
+    /**
+     * Calls the game activity's own public method named by the line's first word with the others.
+     * A line that names none, or an argument that doesn't fit its parameter, is told of on standard
+     * error and makes no call.
+     */
     public void call(String line) throws Exception {
         List<String> words = Arrays.asList(line.split("\\s+"));
         String name = words.get(0);
         List<String> args = words.subList(1, words.size());
-        for (Method method : UnityPlayerActivity.class.getMethods()) {
-            if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
+        for (Method method : UnityPlayerActivity.class.getDeclaredMethods()) {
+            if (Modifier.isPublic(method.getModifiers()) && method.getName().equals(name)
+                    && method.getParameterCount() == args.size()) {
                 Object[] values = new Object[args.size()];
                 for (int i = 0; i < values.length; i++) {
-                    values[i] = method.getParameterTypes()[i] == int.class
-                            ? Integer.parseInt(args.get(i)) : args.get(i);
+                    Class<?> type = method.getParameterTypes()[i];
+                    try {
+                        values[i] = type == int.class ? Integer.valueOf(args.get(i))
+                                : type.cast(args.get(i));
+                    } catch (RuntimeException e) {
+                        System.err.println("AppHost: " + name + " takes " + type.getSimpleName()
+                                + " as argument " + (i + 1) + ", not " + args.get(i));
+                        return;
+                    }
                 }
                 method.invoke(game(), values);
                 return;

@@ -3,12 +3,12 @@ package com.zenletia.sdk.pay;
 
 import android.app.Activity;
 
+import com.brivifen.v2.host.SystemServices;
 import com.google.gson.JsonObject;
 import com.zenletia.sdk.login.ZenletiaLogin;
 import com.zenletia.test.BackendRule;
 import com.zenletia.test.RecordingBuyCallback;
 import com.zenletia.test.RecordingLoginListener;
-import com.zenletia.test.SystemServices;
 import com.zenletia.test.Wait;
 
 import org.junit.Rule;

@@ -1,4 +1,4 @@
-package com.zenletia.test;
+package com.brivifen.v2.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
