@@ -30,6 +30,8 @@ public class ActivityExt {
     private final List<ExtInfo> infos = new ArrayList<>();
     private final List<ActivityCallback> callbacks = new ArrayList<>();
     private final List<Object[]> pendingTasks = new ArrayList<>();
+    /** The activity whose callbacks are being told that it is destroyed. */
+    private ExtInfo destroying;
     private int lastTag;
     private boolean initialized;
 
@@ -73,9 +75,12 @@ public class ActivityExt {
             public void onActivityDestroyed(Activity activity) {
                 ExtInfo info = getInfo(activity);
                 if (info == null) return;
-                // Removed first, so a callback counting the activities no longer sees it.
+                // Removed first, so a callback counting the activities no longer sees it, while
+                // getInfo(activity) still finds it until the callbacks are done.
                 infos.remove(info);
+                destroying = info;
                 changeState(info, ActivityState.DESTROYED);
+                destroying = null;
             }
         });
     }
@@ -165,7 +170,7 @@ public class ActivityExt {
         for (ExtInfo info : infos) {
             if (info.getActivity() == activity) return info;
         }
-        return null;
+        return destroying != null && destroying.getActivity() == activity ? destroying : null;
     }
 
     public int registerTag() {

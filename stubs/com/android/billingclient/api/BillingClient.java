@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (a billing service, not rebuilt here): the store's side of the account lives
 // here for the whole process: the purchases it owns and not yet consumed. A purchase flow ends
 // without a payment (the user leaves the payment sheet) unless a test has called
-// setNextPurchaseState; completePendingPurchases is the test's way to let a pending payment clear.
+// setNextPurchaseState; completePendingPurchases is the test's way to let a pending payment clear,
+// and disconnect its way to drop the connection.
 // Every answer comes on the main thread, after the call returns, as the real client's does.
 package com.android.billingclient.api;
 
@@ -24,6 +25,7 @@ public class BillingClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
+    private BillingClientStateListener stateListener;
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -50,6 +52,12 @@ public class BillingClient {
         if (!done.isEmpty() && current != null) {
             current.answer(() -> current.listener.onPurchasesUpdated(ok(), done));
         }
+    }
+
+    /** For tests only: the store's service drops its connection, and the client hears of it. */
+    public static void disconnect() {
+        current.ready = false;
+        current.answer(() -> current.stateListener.onBillingServiceDisconnected());
     }
 
     /** For tests only: the account already owns an unconsumed purchase of sku, made elsewhere. */
@@ -82,6 +90,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener stateListener) {
+        this.stateListener = stateListener;
         answer(() -> {
             ready = true;
             stateListener.onBillingSetupFinished(ok());

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.mosect.activityext.ActivityExt;
 import com.mosect.activityext.ExtInfo;
+import com.mosect.activityext.SimpleActivityCallback;
 import com.zenletia.internal.sdk.base.SdkConstants;
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.internal.sdk.pay.bean.PayOrder;
@@ -118,6 +119,17 @@ public class InternalPay extends ZenletiaPay {
                 }
             });
             payClient.init(app);
+            ActivityExt.getInstance().addCallback(new SimpleActivityCallback() {
+                @Override
+                public void onResumed(ExtInfo info) {
+                    onResume(info.getActivity());
+                }
+
+                @Override
+                public void onDestroyed(ExtInfo info) {
+                    onDestroy(info.getActivity());
+                }
+            });
 
             // Sets pid and pidType when the user was already logged in before the listener is
             // added.
