@@ -1,9 +1,12 @@
 // Stand-in for the SDK's backend, which can't be had here: a small HTTP server on a loopback
 // port. The JVM's http proxy setting points at it, so every http URL that the code names reaches
 // it; it tells the calls apart by path and by the func parameter, and keeps what it receives in
-// memory. The config it serves is config.json beside this file.
+// memory. The config it serves is config.json beside this file. It checks purchases against the
+// store stand-in's records (BillingClient.issuedPurchase), as the real backend asks the store.
 package com.zenletia.backend;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -41,6 +44,8 @@ public class BackendServer {
     public final List<Map<String, String>> calls = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonElement> errorLogs = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonElement> urgentLogs = Collections.synchronizedList(new ArrayList<>());
+    /** The mails sent for forgotten passwords: the address and the new password. */
+    public final List<JsonObject> mails = Collections.synchronizedList(new ArrayList<>());
 
     public BackendServer() {
         config = JsonParser.parseString(readResource("config.json")).getAsJsonObject();
@@ -88,7 +93,14 @@ public class BackendServer {
         }
         String path = exchange.getRequestURI().getPath();
         try {
-            if (!validToken(params)) {
+            // The time URL and the public-IP lookup are other services than the SDK's backend:
+            // they answer any caller.
+            if (path.equals("/time.php")) {
+                send(exchange, "{\"time\":" + System.currentTimeMillis() / 1000 + "}");
+            } else if (path.equals("/cityjson")) {
+                String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
+                send(exchange, "var returnCitySN = {\"cip\": \"" + ip + "\", \"cname\": \"local\"};");
+            } else if (!validToken(params)) {
                 send(exchange, result(401, "invalid access_token", null).toString());
             } else if (path.equals("/api")) {
                 handleConfig(exchange, params);
@@ -105,11 +117,6 @@ public class BackendServer {
             } else if (path.equals("/index.php")) {
                 calls.add(params);
                 send(exchange, handleFunc(params));
-            } else if (path.equals("/time.php")) {
-                send(exchange, "{\"time\":" + System.currentTimeMillis() / 1000 + "}");
-            } else if (path.equals("/cityjson")) {
-                String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
-                send(exchange, "var returnCitySN = {\"cip\": \"" + ip + "\", \"cname\": \"local\"};");
             } else {
                 exchange.sendResponseHeaders(404, -1);
             }
@@ -162,8 +169,14 @@ public class BackendServer {
                 return ok(null);
             case "EmailChangePwd":
                 player = players.findByEmail(String.valueOf(params.get("email")));
-                return player == null ? refuse(404, "No account has this email.")
-                        : result(200, "A new password was sent to " + params.get("email") + ".", null).toString();
+                if (player == null) {
+                    return refuse(404, "No account has this email.");
+                }
+                JsonObject mail = new JsonObject();
+                mail.addProperty("email", params.get("email"));
+                mail.addProperty("password", players.resetPassword(player));
+                mails.add(mail);
+                return result(200, "A new password was sent to " + params.get("email") + ".", null).toString();
             case "BindEmail":
                 player = players.find(params.get("pid"), params.get("plat_type"));
                 if (player == null) {
@@ -182,6 +195,15 @@ public class BackendServer {
                 if (order == null) {
                     return refuse(404, "Unknown order.");
                 }
+                if (func.equals("Pay")) {
+                    // The store's record must show this purchase of the order's goods paid.
+                    Purchase purchase = BillingClient.issuedPurchase(params.get("purchase_token"));
+                    if (purchase == null || !purchase.getSku().equals(order.get("goods_id").getAsString())
+                            || purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                        return refuse(402, "The store has no payment for this purchase.");
+                    }
+                    order.addProperty("store_order_id", purchase.getOrderId());
+                }
                 order.addProperty("pay_type", params.get("pay_type"));
                 order.addProperty("purchase_token", params.get("purchase_token"));
                 order.addProperty(func.equals("Pay") ? "paid" : "delivered", true);
@@ -194,12 +216,16 @@ public class BackendServer {
                 if (payId(params.get("product_id")) == null) {
                     return refuse(404, "Unknown product.");
                 }
+                Purchase purchase = BillingClient.issuedPurchase(params.get("orderId"));
+                if (purchase == null || !purchase.getSku().equals(params.get("product_id"))) {
+                    return refuse(404, "Unknown purchase.");
+                }
                 order = orders.forStoreOrder(params.get("orderId"), params.get("product_id"), params.get("pid"), params.get("plat_type"));
                 JsonObject state = new JsonObject();
                 state.add("order_id", order.get("order_id"));
                 state.add("product_id", order.get("goods_id"));
-                // 0 paid, 2 waiting for the payment; consumed once delivered.
-                state.addProperty("purchaseState", order.get("paid").getAsBoolean() ? 0 : 2);
+                // The store's record: 0 paid, 2 waiting for the payment; consumed once delivered.
+                state.addProperty("purchaseState", purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED ? 0 : 2);
                 state.addProperty("consumptionState", order.get("delivered").getAsBoolean() ? 1 : 0);
                 state.addProperty("is_goods", 0);
                 state.addProperty("pay_type", order.has("pay_type") ? order.get("pay_type").getAsInt() : 2);

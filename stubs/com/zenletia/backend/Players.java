@@ -17,15 +17,20 @@ public class Players {
     /** A new guest account; its username and password fit the login dialog's rules. */
     public synchronized JsonObject register() {
         JsonObject player = create(1, "guest" + (100000 + random.nextInt(900000)));
+        JsonObject data = new JsonObject();
+        data.addProperty("username", player.get("username").getAsString());
+        data.addProperty("password", resetPassword(player));
+        return data;
+    }
+
+    /** Gives the player a new password, which fits the login dialog's rules, and returns it. */
+    public synchronized String resetPassword(JsonObject player) {
         StringBuilder password = new StringBuilder();
         for (int i = 0; i < 8; i++) {
             password.append("abcdefghijkmnpqrstuvwxyz23456789".charAt(random.nextInt(32)));
         }
         player.addProperty("password", password.toString());
-        JsonObject data = new JsonObject();
-        data.addProperty("username", player.get("username").getAsString());
-        data.addProperty("password", password.toString());
-        return data;
+        return password.toString();
     }
 
     /** The player that the username (or bound email) and password name, or null. */

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (a billing service, not rebuilt here): the store's side of the account lives
-// here for the whole process: the purchases it owns and not yet consumed. A purchase flow ends
+// here for the whole process: the purchases it owns and not yet consumed, and the records of all
+// it has issued, which the backend stand-in checks. A purchase flow ends
 // without a payment (the user leaves the payment sheet) unless a test has called
 // setNextPurchaseState; completePendingPurchases is the test's way to let a pending payment clear,
 // and disconnect its way to drop the connection.
@@ -19,6 +20,8 @@ import java.util.UUID;
 public class BillingClient {
 
     private static final List<Purchase> owned = new ArrayList<>();
+    /** Every purchase the store has issued in this process, consumed ones too: its own records. */
+    private static final List<Purchase> issued = new ArrayList<>();
     private static int nextPurchaseState = Purchase.PurchaseState.UNSPECIFIED_STATE;
     private static int lastOrder = 1000;
     private static BillingClient current;
@@ -78,7 +81,23 @@ public class BillingClient {
     }
 
     private static Purchase newPurchase(String sku, int state) {
-        return new Purchase(sku, "GPA.3349-" + (++lastOrder), UUID.randomUUID().toString(), state);
+        Purchase purchase = new Purchase(sku, "GPA.3349-" + (++lastOrder), UUID.randomUUID().toString(), state);
+        synchronized (issued) {
+            issued.add(purchase);
+        }
+        return purchase;
+    }
+
+    /** The store's record of the purchase with this token or store order id, or null. */
+    public static Purchase issuedPurchase(String tokenOrOrderId) {
+        synchronized (issued) {
+            for (Purchase purchase : issued) {
+                if (purchase.getPurchaseToken().equals(tokenOrOrderId) || purchase.getOrderId().equals(tokenOrOrderId)) {
+                    return purchase;
+                }
+            }
+        }
+        return null;
     }
 
     private void answer(Runnable runnable) {

@@ -12,6 +12,8 @@ import com.brivifen.v2.GameApp;
 import com.brivifen.v2.UnityPlayerActivity;
 import com.zenletia.backend.BackendServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -54,20 +57,28 @@ public class AppHost {
     private final SystemServices services = new SystemServices();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
 
+    private static BackendServer backend;
+
     public static void main(String[] args) {
-        int status = 1;
-        try {
-            BackendServer backend = new BackendServer().start();
-            Result result = new JUnitCore().run(AppHost.class);
-            backend.stop();
-            for (Failure failure : result.getFailures()) {
-                failure.getException().printStackTrace();
-            }
-            status = result.wasSuccessful() ? 0 : 1;
-        } catch (Exception e) {
-            e.printStackTrace();
+        Result result = new JUnitCore().run(AppHost.class);
+        for (Failure failure : result.getFailures()) {
+            failure.getException().printStackTrace();
         }
-        System.exit(status);
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * Started in Robolectric's sandbox, before GameApp asks for its config, so that the backend
+     * sees the same store stand-in as the app.
+     */
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = new BackendServer().start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.zenletia.internal.sdk.base.LogDatabasePlugin;
+import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.sdk.base.util.LogManager;
 import com.zenletia.test.BackendRule;
 import com.zenletia.test.RecordingInitListener;
@@ -30,17 +32,20 @@ public class LogUploadTest {
         RecordingInitListener listener = new RecordingInitListener();
         ZenletiaSdk.getInstance().init(RuntimeEnvironment.getApplication(), listener);
         LogManager.getInstance().logAsync(1, 401, "system_exception", new RuntimeException("crash"));
-        LogManager.getInstance().logAsync(501, 402, "api_exception", new RuntimeException("api"));
-        Wait.until(() -> listener.result != null && !backend.server.urgentLogs.isEmpty());
+        Wait.until(() -> listener.result != null && !backend.server.urgentLogs.isEmpty()
+                && SdkData.getInstance().getPublicIp() != null);
 
         assertEquals("system_exception", backend.server.urgentLogs.get(0).getAsJsonObject()
                 .get("exception_type").getAsString());
+        // Logged once the public-IP lookup has answered: the log carries the address it gave.
+        LogManager.getInstance().logAsync(501, 402, "api_exception", new RuntimeException("api"));
         assertTrue(backend.server.errorLogs.isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.MINUTES);
         Wait.until(() -> !backend.server.errorLogs.isEmpty());
-        assertEquals("api_exception", backend.server.errorLogs.get(0).getAsJsonObject()
-                .get("exception_type").getAsString());
+        JsonObject log = backend.server.errorLogs.get(0).getAsJsonObject();
+        assertEquals("api_exception", log.get("exception_type").getAsString());
+        assertEquals("127.0.0.1", log.get("ip").getAsString());
         // Uploaded rows leave the log database (an empty select gives null).
         Wait.until(() -> LogDatabasePlugin.getInstance().getUrgentLogs(50) == null
                 && LogDatabasePlugin.getInstance().getErrorLogs(50) == null);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.zenletia.sdk.login.bean.UserInfo;
 import com.zenletia.test.BackendRule;
 import com.zenletia.test.RecordingLoginListener;
@@ -77,7 +78,12 @@ public class AccountDialogsTest {
         Dialog forget = ShadowDialog.getLatestDialog();
         assertEquals(string(R.string.zenletia_login_toast_invalidEmail), submit(forget, email, "nobody"));
         assertEquals("Server error code: 404", submit(forget, email, "nobody@example.com"));
+        String oldPassword = backend.server.players.find(user.getPid(), "1").get("password").getAsString();
         assertEquals("A new password was sent to archer@example.com.", submit(forget, email, " archer@example.com "));
+        JsonObject mail = backend.server.mails.get(0);
+        assertEquals("archer@example.com", mail.get("email").getAsString());
+        assertNotNull(backend.server.players.login(user.getUsername(), mail.get("password").getAsString()));
+        assertNull(backend.server.players.login(user.getUsername(), oldPassword));
 
         ZenletiaLogin.getInstance().changePassword(activity);
         shadowOf(Looper.getMainLooper()).idle();

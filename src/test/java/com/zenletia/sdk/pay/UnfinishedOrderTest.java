@@ -2,15 +2,25 @@ package com.zenletia.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonObject;
 import com.zenletia.sdk.login.ZenletiaLogin;
 import com.zenletia.test.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnfinishedOrderTest extends PayTestBase {
@@ -42,5 +52,22 @@ public class UnfinishedOrderTest extends PayTestBase {
         awaitSuccess(2);
         assertEquals(ZenletiaLogin.getInstance().getUserInfo().getPid(),
                 backend.server.calls("Props").get(1).get("pid"));
+
+        // They buy the same goods, then the store holds one more purchase of them, found at the
+        // next resume after a disconnect: each is delivered once, to an order of its own.
+        BillingClient.setNextPurchaseState(Purchase.PurchaseState.PURCHASED);
+        assertEquals("success gems_100", buy("gems_100"));
+        awaitSuccess(3);
+        BillingClient.addOwnedPurchase("com.archer.adventure.gems_100");
+        BillingClient.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(Activity.class).setup();
+        awaitSuccess(4);
+        Set<String> orderIds = new HashSet<>();
+        for (Map<String, String> props : backend.server.calls("Props")) {
+            orderIds.add(props.get("order_id"));
+        }
+        assertEquals(4, orderIds.size());
+        assertEquals(4, backend.server.orders.all().size());
     }
 }
