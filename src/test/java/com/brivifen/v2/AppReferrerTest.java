@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.galdelia.android.GaldeliaReferrerReceiver;
 import com.kochava.base.ReferralReceiver;
+import com.kochava.base.Tracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,8 @@ public class AppReferrerTest extends AppTestBase {
     @Test
     public void theStoresReferrerReachesTheSdkAndGaldelia() throws Exception {
         host.settle();
+        // Kochava is configured from the server's config.
+        assertEquals(backend.getConfig().get("kochava").getAsString(), Tracker.getAppGuid());
         Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("referrer", "utm_source=store");

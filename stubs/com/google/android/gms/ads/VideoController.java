@@ -3,7 +3,6 @@
 package com.google.android.gms.ads;
 
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
 
     public boolean hasVideoContent() {
         return false;
@@ -13,8 +12,8 @@ public class VideoController {
         return 0;
     }
 
+    /** With no video, there is nothing to tell the callbacks. */
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

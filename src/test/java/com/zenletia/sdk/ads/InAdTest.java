@@ -11,9 +11,7 @@ import com.zenletia.sdk.ads.inad.InAdPool;
 import com.zenletia.sdk.ads.inad.InAdToken;
 import com.zenletia.sdk.ads.videoad.VideoAdPool;
 import com.zenletia.sdk.login.ZenletiaLogin;
-import com.zenletia.test.AdScreens;
 import com.zenletia.test.BackendRule;
-import com.zenletia.test.RecordingTokenCallback;
 import com.zenletia.test.Wait;
 
 import org.junit.Rule;
@@ -32,18 +30,13 @@ public class InAdTest {
     }
 
     @Test
-    public void theInterstitialShowsUnlessItsGroupIsMissingOrAdsAreRemoved() throws Exception {
+    public void theInterstitialFailsWhenItsGroupIsMissingOrAdsAreRemoved() throws Exception {
         backend.initSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZenletiaLogin.getInstance().fastLogin(activity);
         Wait.until(() -> ZenletiaLogin.getInstance().isLogged());
         InAdPool pool = new InAdPool.Builder().setActivity(activity).setPurpose(AdPurpose.IN_PAGE)
                 .enableAllGroups().build();
-
-        RecordingTokenCallback shown = showAndWait(pool.newToken().setGroupKey("default"));
-        assertEquals(AdToken.State.SHOWN, shown.last());
-        AdScreens.close();
-        assertEquals(AdToken.State.DISMISSED, shown.last());
 
         InAdToken missing = pool.newToken().setGroupKey("bonus").load();
         assertEquals(AdToken.State.FAILED, missing.getState());

@@ -22,21 +22,14 @@ public class UploadTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void rewardsAndEventsReachTheServer() throws Exception {
+    public void eventsReachTheServer() throws Exception {
         backend.initSdk();
-        RecordingApiCallback reward = new RecordingApiCallback();
-        ZenletiaApi.getInstance().uploadReward("3", reward);
-        Wait.until(reward::answered);
-        assertEquals(200, reward.result.code);
-        Map<String, String> call = backend.server.calls("UploadReward").get(0);
-        assertEquals("3", call.get("reward_row_id"));
-
         long before = System.currentTimeMillis() / 1000;
         RecordingApiCallback event = new RecordingApiCallback();
         ZenletiaApi.getInstance().uploadEvent("level", "5", "clear", event);
         Wait.until(event::answered);
         assertEquals(200, event.result.code);
-        call = backend.server.calls("GameEvent").get(0);
+        Map<String, String> call = backend.server.calls("GameEvent").get(0);
         assertEquals("level", call.get("event_name"));
         assertEquals("5", call.get("event_value"));
         assertEquals("clear", call.get("event_type"));

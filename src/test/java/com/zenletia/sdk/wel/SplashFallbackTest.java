@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenletia.backend.BackendServer;
+import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.sdk.base.ZenletiaSdk;
-import com.zenletia.test.BackendRule;
 import com.zenletia.test.RecordingInitListener;
 import com.zenletia.test.Wait;
 
@@ -41,24 +41,25 @@ public class SplashFallbackTest {
         RecordingInitListener failed = new RecordingInitListener();
         ZenletiaSdk.getInstance().init(app, failed);
         Wait.until(() -> failed.result != null);
+        assertEquals("failed", failed.result.split(" ")[0]);
 
         Activity first = Robolectric.buildActivity(ZenletiaSplashActivity.class).setup().get();
         assertEquals(1, jumps.size());
         assertTrue(first.isFinishing());
 
-        // Init again with a backend whose config names no welcome page: nothing gets ready.
+        // A failed init runs again; still offline, the bundled config answers. With it no welcome
+        // ad gets ready.
         metaData.putString("com.zenletia.sdk.api_asset.base", asset);
-        BackendRule backend = new BackendRule();
-        backend.server = new BackendServer();
-        backend.server.getConfig().remove("w_sort");
-        backend.server.start();
-        backend.initSdk();
+        RecordingInitListener bundled = new RecordingInitListener();
+        ZenletiaSdk.getInstance().init(app, bundled);
+        Wait.until(() -> bundled.result != null);
+        assertEquals("success local=true", bundled.result);
+        assertEquals(0, SdkData.getInstance().getConfig().key("version").intValue(-1));
         Activity second = Robolectric.buildActivity(ZenletiaSplashActivity.class).setup().get();
         assertEquals(1, jumps.size());
         // The logo waits for a ready ad until its load time ends.
         shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
         assertEquals(2, jumps.size());
         assertTrue(second.isFinishing());
-        backend.server.stop();
     }
 }

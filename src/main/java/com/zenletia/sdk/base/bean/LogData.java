@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One row of the log database: the JSON log object and its level.
  */
-public class LogData implements Serializable, Cloneable {
+public class LogData implements Serializable {
     private static final long serialVersionUID = 3016754270311804127L;
 
     public long id;
@@ -13,13 +13,4 @@ public class LogData implements Serializable, Cloneable {
     public int level;
     public long creTime;
     public long modTime;
-
-    @Override
-    public LogData clone() {
-        try {
-            return (LogData) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

@@ -25,13 +25,11 @@ public class NetworkManager {
         return instance;
     }
 
-    private Context context;
-
     private NetworkManager() {
     }
 
+    /** Keeps nothing: the addresses are read from the interfaces each time they are asked for. */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /**

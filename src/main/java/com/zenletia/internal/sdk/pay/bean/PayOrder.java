@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One purchase as the SDK tracks it: the store's view (pay*), the server's (service*) and the
  * delivery to the player.
  */
-public class PayOrder implements Serializable, Cloneable {
+public class PayOrder implements Serializable {
     private static final long serialVersionUID = 4412875620935581207L;
 
     public long id;
@@ -25,13 +25,4 @@ public class PayOrder implements Serializable, Cloneable {
     public int apiRequestCount;
     public long creTime;
     public long modTime;
-
-    @Override
-    public PayOrder clone() {
-        try {
-            return (PayOrder) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

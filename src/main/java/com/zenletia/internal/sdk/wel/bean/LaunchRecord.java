@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * How often a welcome page (its id) may show, and how often it has.
  */
-public class LaunchRecord implements Serializable, Cloneable {
+public class LaunchRecord implements Serializable {
     private static final long serialVersionUID = -7093357264216468902L;
 
     public String id;
@@ -13,13 +13,4 @@ public class LaunchRecord implements Serializable, Cloneable {
     public int showCount;
     public long creTime;
     public long modTime;
-
-    @Override
-    public LaunchRecord clone() {
-        try {
-            return (LaunchRecord) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }
