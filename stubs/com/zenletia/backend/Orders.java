@@ -37,8 +37,8 @@ public class Orders {
 
     /**
      * The order that a store purchase (its store order id) belongs to: the one already matched to
-     * it, else the player's latest order of those goods that no other purchase has matched or
-     * paid, else a new one.
+     * it, else the player's latest order of those goods that no other purchase has matched (Pay
+     * matches the purchase it accepts), else a new one.
      */
     public synchronized JsonObject forStoreOrder(String storeOrderId, String goodsId, String pid, String plat) {
         JsonObject match = null;
@@ -46,7 +46,7 @@ public class Orders {
             if (order.has("store_order_id") && order.get("store_order_id").getAsString().equals(storeOrderId)) {
                 return order;
             }
-            if (!order.has("store_order_id") && !order.get("paid").getAsBoolean() && isOwner(order, pid, plat)
+            if (!order.has("store_order_id") && isOwner(order, pid, plat)
                     && order.get("goods_id").getAsString().equals(goodsId)) {
                 match = order;
             }

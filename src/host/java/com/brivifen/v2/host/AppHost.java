@@ -53,11 +53,11 @@ public class AppHost {
     /** How far the app's clock may run while the splash hands over to the game. */
     private static final long START_MILLIS = 60000;
 
+    private static BackendServer backend;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final SystemServices services = new SystemServices();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
-
-    private static BackendServer backend;
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(AppHost.class);
