@@ -11,7 +11,7 @@ import com.zenletia.sdk.base.dialog.LikeDialog;
  */
 public abstract class ZenletiaSdk {
 
-    private static ZenletiaSdk instance;
+    private static volatile ZenletiaSdk instance;
 
     /**
      * Initialization timeout in milliseconds. It is 2000 unless setInitTimeout changes it.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.zenletia.internal.sdk.base.LogDatabasePlugin;
@@ -29,6 +30,9 @@ public class LogUploadTest {
 
     @Test
     public void urgentLogsGoUpAtInitAndErrorLogsTwoMinutesLater() throws Exception {
+        // A device's Android ID is hex, letters included.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         RecordingInitListener listener = new RecordingInitListener();
         ZenletiaSdk.getInstance().init(RuntimeEnvironment.getApplication(), listener);
         LogManager.getInstance().logAsync(1, 401, "system_exception", new RuntimeException("crash"));
@@ -46,6 +50,7 @@ public class LogUploadTest {
         JsonObject log = backend.server.errorLogs.get(0).getAsJsonObject();
         assertEquals("api_exception", log.get("exception_type").getAsString());
         assertEquals("127.0.0.1", log.get("ip").getAsString());
+        assertEquals("9774d56d682e549c", log.get("id").getAsString());
         // Uploaded rows leave the log database (an empty select gives null).
         Wait.until(() -> LogDatabasePlugin.getInstance().getUrgentLogs(50) == null
                 && LogDatabasePlugin.getInstance().getErrorLogs(50) == null);

@@ -69,23 +69,25 @@ public class BaseSdkLib extends SdkLib {
                     // For a background thread, the dialog is posted to the global handler while
                     // this thread blocks on result until notifyAll.
                     final boolean[] result = new boolean[1];
-                    InternalSdk.getGlobalHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            result[0] = handleException(false);
-                            // notifyAll must hold the lock on result, so it runs on a fresh thread
-                            // rather than on the handler's thread.
-                            new Thread() {
-                                @Override
-                                public void run() {
-                                    synchronized (result) {
-                                        result.notifyAll();
-                                    }
-                                }
-                            }.start();
-                        }
-                    });
+                    // The lock is held from the post until wait, so the notifier cannot
+                    // notify before this thread waits.
                     synchronized (result) {
+                        InternalSdk.getGlobalHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                result[0] = handleException(false);
+                                // notifyAll must hold the lock on result, so it runs on a fresh thread
+                                // rather than on the handler's thread.
+                                new Thread() {
+                                    @Override
+                                    public void run() {
+                                        synchronized (result) {
+                                            result.notifyAll();
+                                        }
+                                    }
+                                }.start();
+                            }
+                        });
                         try {
                             result.wait();
                         } catch (InterruptedException e1) {
@@ -174,7 +176,7 @@ public class BaseSdkLib extends SdkLib {
                             // from the first '{' to the last '}' is parsed. For example, m=8 and
                             // n=30 gives a 23-character substring.
                             int m = raw.indexOf('{'), n = raw.lastIndexOf('}');
-                            if (n - m + 1 > 0) {
+                            if (m >= 0 && n - m + 1 > 0) {
                                 String json = raw.substring(m, n + 1);
                                 dataContent.bean = JsonBean.parse(json).key("cip").strValue();
                             }

@@ -182,7 +182,7 @@ public class InternalSdk extends ZenletiaSdk {
             }
         }
         // Puts a lib ahead of any lib that names it as a base lib, so onPreInit and onSdkInit
-        // reach dependencies first; libs with no direct relation compare equal.
+        // reach dependencies first; libs with no direct relation go by the depth of their bases.
         Collections.sort(sdkLibs, new Comparator<SdkLib>() {
 
             boolean baseOn(SdkLib sdkLib1, SdkLib sdkLib2) {
@@ -205,7 +205,17 @@ public class InternalSdk extends ZenletiaSdk {
                 if (baseOn(o2, o1)) {
                     return 1;
                 }
-                return 0;
+                return depth(o1) - depth(o2);
+            }
+
+            // The length of the longest chain of base libs below a lib, so unrelated libs still
+            // keep every lib after the libs it builds on.
+            int depth(SdkLib sdkLib) {
+                int depth = 0;
+                for (int i = 0; i < sdkLib.getBaseLibCount(); i++) {
+                    depth = Math.max(depth, depth(libMap.get(sdkLib.getBaseLib(i).name)) + 1);
+                }
+                return depth;
             }
         });
 
@@ -243,7 +253,14 @@ public class InternalSdk extends ZenletiaSdk {
         }
         initialState = STATE_INITIALING;
         if (!preInitialed) {
-            preInit(context);
+            try {
+                preInit(context);
+            } catch (RuntimeException e) {
+                // A missing or too old base lib fails this init, so the next init runs preInit
+                // again and waiting listeners are answered.
+                initialFailed(listener, e, e.getMessage());
+                throw e;
+            }
         }
         long time = System.currentTimeMillis();
         // Request signature is the md5 of package name, millisecond time and sdk key joined with

@@ -229,9 +229,12 @@ public class SdkData {
         this.gaid = gaid;
         gaidRequesting = false;
         // 回调
-        if (gaidCallbacks != null) {
-            while (gaidCallbacks.size() > 0) {
-                gaidCallbacks.removeFirst().onGaidResult(gaid);
+        // A callback that asks again while being answered waits for the next lookup.
+        LinkedList<GetGaidCallback> callbacks = gaidCallbacks;
+        gaidCallbacks = null;
+        if (callbacks != null) {
+            while (callbacks.size() > 0) {
+                callbacks.removeFirst().onGaidResult(gaid);
             }
         }
     }

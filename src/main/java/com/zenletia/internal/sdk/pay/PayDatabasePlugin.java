@@ -315,7 +315,7 @@ class PayDatabasePlugin extends BasePlugin {
             @Override
             public Void doTask(SQLiteDatabase db) {
                 for (PayOrder bean : list) {
-                    payOrderTable.insert(db, bean, true);
+                    payOrderTable.insert(db, bean, false);
                 }
                 return null;
             }

@@ -61,7 +61,7 @@ public class WelDatabasePlugin extends BasePlugin{
 				// runs.
 				record.creTime = record.modTime = System.currentTimeMillis();
 				// The page id is the key, so it is written too.
-				launchRecordTable.insert(db, record, true);
+				launchRecordTable.insert(db, record, false);
 				return null;
 			}
 		});

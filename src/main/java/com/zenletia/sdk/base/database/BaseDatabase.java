@@ -71,31 +71,40 @@ public class BaseDatabase implements Closeable {
                 // The hook and the version update share one transaction, so the stored version
                 // changes only together with the schema work.
                 db.beginTransaction();
-                plugin.onUpgrade(db, pluginInfo.version, plugin.getVersion());
-                pluginInfoTable.update(db, pluginInfo.id,
-                        pluginInfoTable.columnIds.version, plugin.getVersion(),
-                        pluginInfoTable.columnIds.modTime, System.currentTimeMillis());
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    plugin.onUpgrade(db, pluginInfo.version, plugin.getVersion());
+                    pluginInfoTable.update(db, pluginInfo.id,
+                            pluginInfoTable.columnIds.version, plugin.getVersion(),
+                            pluginInfoTable.columnIds.modTime, System.currentTimeMillis());
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             } else if (plugin.getVersion() < pluginInfo.version) {
                 db.beginTransaction();
-                plugin.onDowngrade(db, pluginInfo.version, plugin.getVersion());
-                pluginInfoTable.update(db, pluginInfo.id,
-                        pluginInfoTable.columnIds.version, plugin.getVersion(),
-                        pluginInfoTable.columnIds.modTime, System.currentTimeMillis());
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    plugin.onDowngrade(db, pluginInfo.version, plugin.getVersion());
+                    pluginInfoTable.update(db, pluginInfo.id,
+                            pluginInfoTable.columnIds.version, plugin.getVersion(),
+                            pluginInfoTable.columnIds.modTime, System.currentTimeMillis());
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             }
         } else {
             db.beginTransaction();
-            plugin.onCreate(db);
-            PluginInfo pluginInfo = new PluginInfo();
-            pluginInfo.version = plugin.getVersion();
-            pluginInfo.name = plugin.getName();
-            pluginInfo.modTime = pluginInfo.creTime = System.currentTimeMillis();
-            pluginInfoTable.insert(db, pluginInfo);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                plugin.onCreate(db);
+                PluginInfo pluginInfo = new PluginInfo();
+                pluginInfo.version = plugin.getVersion();
+                pluginInfo.name = plugin.getName();
+                pluginInfo.modTime = pluginInfo.creTime = System.currentTimeMillis();
+                pluginInfoTable.insert(db, pluginInfo);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
         plugin.onRegistered(this);
     }
@@ -114,8 +123,9 @@ public class BaseDatabase implements Closeable {
      * reentrant, so a task may call back into this instance on the same thread.
      */
     public <T> T write(DBTask<T> task) {
-        dbLock.lock();
+        // Opened before the lock is taken, so a failure to open leaves the lock free.
         SQLiteDatabase db = this.sqLiteOpenHelper.getWritableDatabase();
+        dbLock.lock();
         db.beginTransaction();
         T result = null;
         try {

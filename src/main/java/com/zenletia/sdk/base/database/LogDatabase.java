@@ -1,7 +1,7 @@
 package com.zenletia.sdk.base.database;
 
 public class LogDatabase extends BaseDatabase {
-    private static LogDatabase instance;
+    private static volatile LogDatabase instance;
 
     /**
      * Lazy singleton. The caller still has to call init(Context) before use.

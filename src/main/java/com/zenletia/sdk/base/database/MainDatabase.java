@@ -1,7 +1,7 @@
 package com.zenletia.sdk.base.database;
 
 public class MainDatabase extends BaseDatabase {
-    private static MainDatabase instance;
+    private static volatile MainDatabase instance;
 
     /**
      * Lazy singleton. The caller still has to call init(Context) before use.

@@ -99,6 +99,7 @@ public class BaseDialog extends Dialog {
 
     public void setMargins(Rect margins) {
         this.margins.set(margins);
+        decorView.requestLayout();
     }
 
     public void setMargins(int left, int top, int right, int bottom) {

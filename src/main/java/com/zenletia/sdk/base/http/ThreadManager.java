@@ -1,6 +1,7 @@
 package com.zenletia.sdk.base.http;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadFactory;
@@ -13,7 +14,7 @@ public class ThreadManager {
 
     public ThreadManager() {
         this.threadPoolExecutor = new ThreadPoolExecutor(10, 20, 10, TimeUnit.SECONDS, new LinkedBlockingDeque(), new MyThreadFactory());
-        this.handler = new Handler();
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
     public void runOnMain(Runnable runnable) {

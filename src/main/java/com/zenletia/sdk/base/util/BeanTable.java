@@ -187,22 +187,22 @@ public class BeanTable<T> {
         StringBuilder sb = new StringBuilder("INSERT INTO `");
         sb.append(this.tableName);
         sb.append("`(");
-        if (ignorePrimary) {
+        if (!ignorePrimary) {
             this.columns[0].appendColumnName(sb);
         } else {
             this.columns[1].appendColumnName(sb);
         }
-        for (int i = ignorePrimary ? 1 : 2; i < this.columns.length; i++) {
+        for (int i = ignorePrimary ? 2 : 1; i < this.columns.length; i++) {
             sb.append(',');
             this.columns[i].appendColumnName(sb);
         }
         sb.append(") VALUES(");
-        if (ignorePrimary) {
+        if (!ignorePrimary) {
             sb.append(this.columns[0].getValue(bean));
         } else {
             sb.append(this.columns[1].getValue(bean));
         }
-        for (int i2 = ignorePrimary ? 1 : 2; i2 < this.columns.length; i2++) {
+        for (int i2 = ignorePrimary ? 2 : 1; i2 < this.columns.length; i2++) {
             sb.append(',');
             sb.append(this.columns[i2].getValue(bean));
         }
@@ -219,7 +219,7 @@ public class BeanTable<T> {
     }
 
     public long insert(SQLiteDatabase database, T bean) {
-        return insert(database, bean, false);
+        return insert(database, bean, true);
     }
 
     public List<T> selectWhere(SQLiteDatabase database, int limit, int offset, Object... conditions) {

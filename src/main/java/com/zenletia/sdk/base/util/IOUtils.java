@@ -59,14 +59,15 @@ public class IOUtils {
     }
 
     public static JsonBean readJson(InputStream is) {
+        InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
         try {
-            InputStreamReader reader = new InputStreamReader(is, StandardCharsets.UTF_8);
             JsonElement jsonElement = new Gson().fromJson(reader, JsonElement.class);
-            close(reader);
             return new JsonBean(jsonElement);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            close(reader);
         }
     }
 }

@@ -173,7 +173,8 @@ public class JsonBean {
     }
 
     public JsonBean index(int index) {
-        if (jsonElement != null && jsonElement.isJsonArray()) {
+        if (jsonElement != null && jsonElement.isJsonArray()
+                && index >= 0 && index < jsonElement.getAsJsonArray().size()) {
             JsonElement element = jsonElement.getAsJsonArray().get(index);
             if (element != null) {
                 return new JsonBean(element);

@@ -76,7 +76,7 @@ public class SystemUtils {
             return String.format("%16x", Settings.Secure.getLong(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
         } catch (Exception ex) {
-            String aid = Settings.System.getString(context.getContentResolver(), "android_id");
+            String aid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(aid)) {
                 return aid;
             }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.zenletia.internal.sdk.base.task.ShowLikeTask;
 import com.zenletia.sdk.base.ZenletiaSdk;
 import com.zenletia.sdk.base.dialog.LikeDialog;
 import com.zenletia.test.BackendRule;
@@ -76,6 +77,14 @@ public class AutoShowLikeTest {
         ZenletiaSdk.getInstance().autoShowLike(false);
         controller.resume();
         idle(1);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // A task cancelled before it started stays finished when started.
+        ShowLikeTask task = new ShowLikeTask();
+        task.cancel();
+        task.start();
+        idle(10 * 60);
+        assertTrue(task.isFinished());
         assertNull(ShadowDialog.getLatestDialog());
     }
 }

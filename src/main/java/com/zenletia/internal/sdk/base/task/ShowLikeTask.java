@@ -115,7 +115,7 @@ public class ShowLikeTask {
      * Only the first call has any effect; a finished task cannot be started again.
      */
     public void start() {
-        if (started) {
+        if (started || finished) {
             return;
         }
         started = true;
