@@ -23,7 +23,7 @@ public abstract class ZenletiaLogin {
         return instance;
     }
 
-    private static ZenletiaLogin instance;
+    private static volatile ZenletiaLogin instance;
 
     public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 

@@ -24,6 +24,7 @@ class GoogleLogin extends PlatformLogin {
     private Activity activity;
     private LoginListener listener;
     private GoogleSignInClient client;
+    private Context context;
     private Logger logger = new Logger("GoogleLogin");
 
     GoogleLogin() {
@@ -67,6 +68,7 @@ class GoogleLogin extends PlatformLogin {
     }
 
     void init(Context context) {
+        this.context = context;
         String clientId = SystemUtils.getAppMetaData(context, "com.zenletia.sdk.login.gwcid");
         if(TextUtils.isEmpty(clientId)) {
             logger.w("meta-data[com.zenletia.sdk.login.gwcid] not found", null);
@@ -107,7 +109,7 @@ class GoogleLogin extends PlatformLogin {
     }
 
     boolean isLogged() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         return account != null;
     }
 

@@ -77,7 +77,7 @@ class Login2Dialog extends BaseDialog {
             public void onFinish() {
                 time = 0;
                 update();
-                if(loginCount == 0) {
+                if(loginCount == 0 && isShowing()) {
                     login();
                 }
             }

@@ -188,8 +188,12 @@ class LoginDialog extends BaseDialog {
                         Toast.makeText(LoginDialog.this.getContext(), info.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 });
+                return;
             }
         }
+        // No such platform, or another platform's login is running: nothing starts.
+        loadingDialog.dismiss();
+        view.setEnabled(true);
     }
 
     private void login(String username, final String password) {
