@@ -22,6 +22,19 @@ public final class AdScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the ad shown in a view: the first view in it that takes clicks. */
+    public static boolean tap(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
     private static Button find(View view) {
         if (view instanceof Button) {
             return (Button) view;

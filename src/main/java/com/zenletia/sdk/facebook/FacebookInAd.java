@@ -55,6 +55,7 @@ public class FacebookInAd extends InChannelAd {
                 // allows onShow to try again.
                 if (loading) {
                     loading = false;
+                    interstitialAd.destroy();
                     AdException exception = new AdException(6, message);
                     exception.setExt(adError.getErrorCode());
                     callback.onLoadFailed(exception, message);

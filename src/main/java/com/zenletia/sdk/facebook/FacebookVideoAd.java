@@ -70,7 +70,6 @@ public class FacebookVideoAd extends VideoChannelAd {
                     videoAd.showing = false;
                     AdException exception = new AdException(6, message);
                     exception.setExt(adError.getErrorCode());
-                    callback.onLoadFailed(exception, message);
                     videoAd.onShowFailed(exception, message);
                 }
             }

@@ -50,7 +50,6 @@ public class MopubBannerAd extends BannerChannelAd {
             Logger logger = new Logger("MopubBannerAd");
             @Override
             public void onBannerLoaded(MoPubView banner) {
-                moPubView.setBannerAdListener(null);
                 logger.d("onBannerLoaded: " + adUnit);
                 loading = false;
                 bannerAd = new MopubBannerAd(position, moPubView);

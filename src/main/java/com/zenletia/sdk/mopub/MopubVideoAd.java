@@ -61,13 +61,14 @@ public class MopubVideoAd extends VideoChannelAd {
                 logger.e(msg);
                 VideoToken videoToken = adLockMap.get(adUnitId);
                 if(videoToken != null && videoToken.requests.size() > 0){
-                    // The token for this unit is removed. Only the oldest request gets the
-                    // failure, and the other requests queued in it are dropped with it.
+                    // The token for this unit is removed, and every request queued in it gets
+                    // the failure.
                     adLockMap.remove(adUnitId);
                     AdException ae = new AdException(6,  msg);
-                    VideoRequest videoRequest = videoToken.requests.removeFirst();
                     ae.setExt(errorCode.getIntCode());
-                    videoRequest.callback.onLoadFailed(ae, msg);
+                    while (videoToken.requests.size() > 0) {
+                        videoToken.requests.removeFirst().callback.onLoadFailed(ae, msg);
+                    }
                 }
             }
 

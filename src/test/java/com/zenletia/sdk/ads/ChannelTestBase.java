@@ -21,6 +21,7 @@ import com.zenletia.sdk.ads.nativead.NativeAdToken;
 import com.zenletia.sdk.ads.videoad.VideoAdPool;
 import com.zenletia.test.AdScreens;
 import com.zenletia.test.BackendRule;
+import com.zenletia.test.RecordingTokenCallback;
 import com.zenletia.test.Wait;
 
 import org.junit.Rule;
@@ -64,7 +65,10 @@ abstract class ChannelTestBase {
         content.addView(slot);
         BannerAdPool banners = new BannerAdPool.Builder().setType(BannerType.BOTTOM).setActivity(activity)
                 .setPurpose(AdPurpose.IN_PAGE).enableAllGroups().build();
-        showAndWait(banners.newToken().setGroupKey(group).setContainer(new ViewBannerContainer(slot)));
+        RecordingTokenCallback banner = showAndWait(banners.newToken().setGroupKey(group)
+                .setContainer(new ViewBannerContainer(slot)));
+        assertTrue(AdScreens.tap(slot));
+        assertEquals(1, banner.clicks);
 
         FrameLayout nativeSlot = new FrameLayout(activity);
         content.addView(nativeSlot);

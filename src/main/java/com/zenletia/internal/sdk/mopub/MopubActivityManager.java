@@ -12,6 +12,11 @@ import com.mosect.activityext.ExtInfo;
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.sdk.base.util.Logger;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Mopub扩展管理器。
  */
@@ -47,6 +52,10 @@ public class MopubActivityManager {
      * means succeeded and -1 means failed.
      */
     private int initFlagTag;
+    /**
+     * The calls made for an activity while its initialization runs, answered when it finishes.
+     */
+    private final Map<ExtInfo, List<InitListener>> waitingListeners = new HashMap<>();
 
     private MopubActivityManager() {
         // The no-argument Handler binds to the Looper of the thread that first calls getInstance,
@@ -62,8 +71,7 @@ public class MopubActivityManager {
 
     /**
      * The first call for an activity starts MoPub initialization, and later calls answer from the
-     * stored flag. While the flag is still 0, later calls fall to the success branch before MoPub
-     * has finished.
+     * stored flag. While the flag is still 0, later calls wait for MoPub to finish.
      */
     public void runAfterInit(Activity activity, final InitListener listener) {
         final ExtInfo extInfo = ActivityExt.getInstance().getInfo(activity);
@@ -89,20 +97,27 @@ public class MopubActivityManager {
             }
 
             SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(unitId).build();
+            waitingListeners.put(extInfo, new ArrayList<InitListener>());
             try {
                 MoPub.initializeSdk(activity, sdkConfiguration, new SdkInitializationListener() {
                     @Override
                     public void onInitializationFinished() {
                         logger.d("onInitializationFinished");
-                        listener.onInitSuccess();
                         extInfo.setTag(initFlagTag, 1);
+                        listener.onInitSuccess();
+                        for (InitListener waiting : waitingListeners.remove(extInfo)) {
+                            waiting.onInitSuccess();
+                        }
                     }
                 });
             } catch (Exception e) {
                 logger.e("initializeSdk failed.", e);
+                waitingListeners.remove(extInfo);
                 listener.onInitFailed();
                 extInfo.setTag(initFlagTag, -1);
             }
+        } else if (integer == 0) {
+            waitingListeners.get(extInfo).add(listener);
         } else if (integer < 0) {
             listener.onInitFailed();
         } else {
