@@ -13,7 +13,7 @@ public abstract class ZenletiaPay implements BuyCallback {
      */
     public static final String PRODUCT_ID_REMOVE_ADS = "rm_ads"; //移除所有广告 PID
 
-    private static ZenletiaPay sInstance;
+    private static volatile ZenletiaPay sInstance;
 
     /**
      * Lazily creates the single InternalPay instance. The second null check inside the lock stops

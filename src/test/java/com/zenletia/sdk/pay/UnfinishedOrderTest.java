@@ -11,6 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.gson.JsonObject;
 import com.zenletia.sdk.login.ZenletiaLogin;
+import com.zenletia.test.RecordingBuyCallback;
 import com.zenletia.test.Wait;
 
 import org.junit.Test;
@@ -38,9 +39,19 @@ public class UnfinishedOrderTest extends PayTestBase {
         // Paid in the store before the app could finish it, by the player kept from the last run.
         JsonObject player = backend.keptGuest();
         BillingClient.addOwnedPurchase("com.archer.adventure.gems_100");
+        // A one-shot listener, ahead of the others, leaves as it hears the delivery.
+        RecordingBuyCallback once = new RecordingBuyCallback() {
+            @Override
+            public void onBuySuccess(String productId) {
+                super.onBuySuccess(productId);
+                ZenletiaPay.getInstance().removeCallback(this);
+            }
+        };
+        ZenletiaPay.getInstance().addCallback(once);
 
         start();
         awaitSuccess(1);
+        assertEquals(1, once.events.size());
         JsonObject order = deliveredOrders().get(0);
         assertEquals(player.get("pid").getAsString(), order.get("pid").getAsString());
         assertTrue(order.get("paid").getAsBoolean());

@@ -29,8 +29,8 @@ import com.zenletia.sdk.pay.ProductManager;
 import com.zenletia.sdk.pay.ZenletiaPay;
 import com.zenletia.sdk.pay.bean.ProductInfo;
 
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Payment entry point. It tracks the logged-in pid and pidType, owns one PayClient, and keeps one
@@ -41,7 +41,7 @@ public class InternalPay extends ZenletiaPay {
     private Context app;
     private boolean initialed = false;
     private Logger logger = new Logger("ZenletiaPay");
-    private LinkedList<BuyCallback> callbacks;
+    private CopyOnWriteArrayList<BuyCallback> callbacks;
 
     private LoginListener loginListener = new SimpleLoginListener() {
         @Override
@@ -181,7 +181,7 @@ public class InternalPay extends ZenletiaPay {
 
     @Override
     public void addCallback(BuyCallback callback) {
-        if (callbacks == null) callbacks = new LinkedList<>();
+        if (callbacks == null) callbacks = new CopyOnWriteArrayList<>();
         callbacks.add(callback);
     }
 
@@ -215,8 +215,7 @@ public class InternalPay extends ZenletiaPay {
 
     @Override
     public void onBuySuccess(String productId) {
-        // Adding or removing a callback from inside a callback during this loop throws
-        // ConcurrentModificationException.
+        // The loop runs over a snapshot, so a callback may add or remove callbacks.
         if (callbacks != null) {
             for (BuyCallback callback : callbacks) {
                 callback.onBuySuccess(productId);
@@ -319,10 +318,10 @@ public class InternalPay extends ZenletiaPay {
                             if (deliver_code == 1) payState = PayState.FINISHED;
                             int is_goods = jb.key("is_goods").intValue(0);
 
-                            // A goods order is stored only when both the server and the client
-                            // report FINISHED. It is then saved with SERVICE delivery.
+                            // A goods order is stored only when the server reports FINISHED for
+                            // the client's PAYED purchase. It is then saved with SERVICE delivery.
                             if (is_goods == 1) {
-                                if (payState != PayState.FINISHED || payInfo.getState() != PayState.FINISHED) {
+                                if (payState != PayState.FINISHED || payInfo.getState() != PayState.PAYED) {
                                     return;
                                 }
                             }

@@ -391,6 +391,15 @@ class OrderTask {
                 @Override
                 public void onFailed(HttpApi api, ApiError e) {
                     started = false;
+                    // A failure that the request takes as done (such as 417) ends it as a success.
+                    if (isSuccess(e)) {
+                        ApiResult result = new ApiResult();
+                        result.raw = e.raw;
+                        result.msg = e.msg;
+                        result.apiError = e;
+                        ApiRequest.this.onSuccess(result);
+                        return;
+                    }
                     // operateIndex counts attempts and is 6 after the sixth, so five retries
                     // follow the first failure.
                     if (operateIndex > 5) {
