@@ -72,23 +72,28 @@ public class AdmobBannerAd extends BannerChannelAd {
         adView.setAdUnitId(adUnit.getValue());
         adView.setBackgroundColor(Color.BLACK);
 
-        // bannerAd is never set in the shown code, so clicks are only logged here.
+        // The listener stays after the load, so clicks reach the loaded banner.
         adView.setAdListener(new AdListener() {
             AdmobBannerAd bannerAd;
             @Override
             public void onAdLoaded() {
-                // Detaching on the first result means this listener sees no later load events, so
-                // callback is reached at most once per load.
-                adView.setAdListener(null);
+                // Only the first load answers callback; a later refresh of the banner doesn't.
+                if (bannerAd != null) {
+                    return;
+                }
                 LOGGER.d("onAdLoaded: " + position.getUnit());
                 // A new wrapper is built only on success. The AdView now belongs to it and is
                 // released in onDestroy.
-                AdmobBannerAd ad = new AdmobBannerAd(position, adView);
-                callback.onLoadSuccess(ad);
+                bannerAd = new AdmobBannerAd(position, adView);
+                callback.onLoadSuccess(bannerAd);
             }
             @Override
             public void onAdFailedToLoad(int errCode) {
+                if (bannerAd != null) {
+                    return;
+                }
                 adView.setAdListener(null);
+                adView.destroy();
                 LOGGER.e("onAdFailedToLoad: " + errCode + "  " + position.getUnit());
                 AdException exception = AdmobSdkLib.genException(errCode);
                 callback.onLoadFailed(exception, exception.getMessage());

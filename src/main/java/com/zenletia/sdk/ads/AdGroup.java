@@ -270,9 +270,14 @@ public class AdGroup {
                             case NONE: {
                                 // 处理加载
                                 if (loadTasks != null && loadTasks.size() > 0) {
-                                    // 直接处理一个失败
-                                    LoadTask task = loadTasks.removeFirst();
-                                    task.fail("Load failed.");
+                                    // 直接处理一个失败: finished or canceled tasks are dropped, and
+                                    // the first live one fails.
+                                    while (loadTasks.size() > 0) {
+                                        LoadTask task = loadTasks.removeFirst();
+                                        if (task.isFinished()) continue;
+                                        task.fail("Load failed.");
+                                        break;
+                                    }
                                 }
                                 break;
                             }

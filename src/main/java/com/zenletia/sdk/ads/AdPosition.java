@@ -128,6 +128,8 @@ public class AdPosition {
         if (resumed) {
             pauseLoad();
         }
+        // A pending delayed reload stops with the position.
+        delayLoadRunnable = null;
         ChannelAd ad = this.ad;
         if (ad != null) {
             ad.destroy();

@@ -228,9 +228,9 @@ public class AdToken<T extends AdToken> {
                 group.loadAd(new LoadCallback<ChannelAd>() {
                     @Override
                     public void onLoadSuccess(ChannelAd channelAd) {
-                        // An ad delivered after the token left LOADING is destroyed and its
-                        // position unlocked so it is not held forever.
-                        if (state == State.LOADING) {
+                        // An ad delivered after the token left LOADING, or was destroyed, is
+                        // destroyed and its position unlocked so it is not held forever.
+                        if (state == State.LOADING && !destroyed) {
                             ad = channelAd;
                             setState(State.READY);
                         }
@@ -249,9 +249,9 @@ public class AdToken<T extends AdToken> {
                     
                     @Override
                     public boolean isCanceled() {
-                        // Once the token is no longer LOADING, the group is told the request is
-                        // cancelled.
-                        return state != State.LOADING;
+                        // Once the token is no longer LOADING, or is destroyed, the group is told
+                        // the request is cancelled.
+                        return state != State.LOADING || destroyed;
                     }
                 }, timeout);
             }
@@ -289,7 +289,8 @@ public class AdToken<T extends AdToken> {
      */
     public T show() {
         // onShowAd runs while the state is still READY or DISMISSED, before listeners see SHOWING.
-        if (state == State.READY || state == State.DISMISSED) {
+        // A destroyed token has no ad left to show.
+        if ((state == State.READY || state == State.DISMISSED) && ad != null) {
             onShowAd(ad);
             setState(State.SHOWING);
             ad.show(new ChannelAd.ShowCallback() {
@@ -353,6 +354,10 @@ public class AdToken<T extends AdToken> {
             AdContext.getInstance().unlockAd(ad.getPosition());
             ad.destroy();
             this.ad = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         pool.removeToken(this);
     }

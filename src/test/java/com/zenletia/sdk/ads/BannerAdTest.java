@@ -16,7 +16,9 @@ import com.zenletia.sdk.ads.bannerad.BannerType;
 import com.zenletia.sdk.ads.bannerad.DecorBannerContainer;
 import com.zenletia.sdk.ads.bannerad.PopupBannerContainer;
 import com.zenletia.sdk.ads.bannerad.ViewBannerContainer;
+import com.zenletia.test.AdScreens;
 import com.zenletia.test.BackendRule;
+import com.zenletia.test.RecordingTokenCallback;
 import com.zenletia.test.Wait;
 
 import org.junit.Rule;
@@ -50,10 +52,13 @@ public class BannerAdTest {
         FrameLayout content = activity.findViewById(android.R.id.content);
 
         show(BannerType.TOP, new DecorBannerContainer());
-        BannerAdToken bottom = show(BannerType.BOTTOM, new DecorBannerContainer());
+        DecorBannerContainer decor = new DecorBannerContainer();
+        decor.setMargins(0, 0, 0, 30);
+        BannerAdToken bottom = show(BannerType.BOTTOM, decor);
         assertEquals(2, content.getChildCount());
-        int gravity = ((FrameLayout.LayoutParams) content.getChildAt(1).getLayoutParams()).gravity;
-        assertEquals(Gravity.BOTTOM, gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getChildAt(1).getLayoutParams();
+        assertEquals(Gravity.BOTTOM, params.gravity & Gravity.VERTICAL_GRAVITY_MASK);
+        assertEquals(30, params.bottomMargin);
         bottom.dismiss();
         assertEquals(1, content.getChildCount());
 
@@ -61,9 +66,13 @@ public class BannerAdTest {
 
         FrameLayout slot = new FrameLayout(activity);
         content.addView(slot);
-        show(BannerType.TOP, new ViewBannerContainer(slot));
+        BannerAdToken inSlot = show(BannerType.TOP, new ViewBannerContainer(slot));
         assertEquals(1, slot.getChildCount());
         assertTrue(slot.getChildAt(0).isAttachedToWindow());
+        RecordingTokenCallback taps = new RecordingTokenCallback();
+        inSlot.setCallback(taps);
+        assertTrue(AdScreens.tap(slot));
+        assertEquals(1, taps.clicks);
 
         Wait.until(() -> backend.server.calls("AdLogUpload").size() == 4);
         for (Map<String, String> impression : backend.server.calls("AdLogUpload")) {

@@ -2,6 +2,7 @@ package com.zenletia.sdk.ads;
 
 import static com.zenletia.test.RecordingTokenCallback.showAndWait;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import com.zenletia.sdk.ads.inad.InAdPool;
 import com.zenletia.sdk.ads.inad.InAdToken;
 import com.zenletia.sdk.ads.videoad.VideoAdPool;
 import com.zenletia.sdk.login.ZenletiaLogin;
+import com.zenletia.test.AdScreens;
 import com.zenletia.test.BackendRule;
 import com.zenletia.test.Wait;
 
@@ -30,7 +32,7 @@ public class InAdTest {
     }
 
     @Test
-    public void theInterstitialFailsWhenItsGroupIsMissingOrAdsAreRemoved() throws Exception {
+    public void theInterstitialFailsWithoutItsGroupOrAdsAndADestroyedTokenKeepsNoAd() throws Exception {
         backend.initSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ZenletiaLogin.getInstance().fastLogin(activity);
@@ -41,6 +43,21 @@ public class InAdTest {
         InAdToken missing = pool.newToken().setGroupKey("bonus").load();
         assertEquals(AdToken.State.FAILED, missing.getState());
         assertEquals(AdException.CODE_NOT_AD_GROUP, errorCode(missing));
+
+        // The page closes while its interstitial loads.
+        InAdToken closed = pool.newToken().setGroupKey("default").load();
+        assertEquals(AdToken.State.LOADING, closed.getState());
+        closed.destroy();
+        Wait.until(() -> pool.getGroup("default").getState() == AdGroup.State.READY || closed.getAd() != null);
+        assertNull(closed.getAd());
+
+        // A dismissed token is destroyed with its ad, and a later show does nothing.
+        InAdToken shown = pool.newToken().setGroupKey("default");
+        showAndWait(shown);
+        AdScreens.close();
+        assertEquals(AdToken.State.DISMISSED, shown.getState());
+        shown.show();
+        assertEquals(AdToken.State.DISMISSED, shown.getState());
 
         // The player removed ads while an interstitial was ready.
         Wait.until(() -> pool.getGroup("default").getState() == AdGroup.State.READY);

@@ -60,6 +60,7 @@ public class DecorBannerContainer extends AdContainer<BannerChannelAd> {
         // The type adds a vertical edge to the configured gravity, e.g. the default
         // CENTER_HORIZONTAL becomes CENTER_HORIZONTAL|BOTTOM for BOTTOM.
         layoutParams.gravity = gravity;
+        layoutParams.setMargins(margins.left, margins.top, margins.right, margins.bottom);
         //根据类型来设置
         BannerType type = pool.getType();
         switch (type){
@@ -79,7 +80,7 @@ public class DecorBannerContainer extends AdContainer<BannerChannelAd> {
      * 设置对齐方式，继承Gravity的属性
      */
     public void setGravity(int gravity){
-        // Size, gravity and background are read only in prepare. Changes made after it apply only
+        // Size, gravity, margins and background are read only in prepare. Changes made after it apply only
         // after the next dismiss and prepare.
         this.gravity = gravity;
     }
