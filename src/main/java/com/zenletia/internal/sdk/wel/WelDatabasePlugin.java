@@ -14,7 +14,7 @@ import java.util.List;
  * id.
  */
 public class WelDatabasePlugin extends BasePlugin{
-	private static WelDatabasePlugin instance;
+	private static volatile WelDatabasePlugin instance;
 	/**
 	 * Lazy shared instance. The second null check inside the lock stops two threads that both saw
 	 * null from each building one.
