@@ -76,8 +76,8 @@ public class BaseSdkLib extends SdkLib {
                             @Override
                             public void run() {
                                 result[0] = handleException(false);
-                                // notifyAll must hold the lock on result, so it runs on a fresh thread
-                                // rather than on the handler's thread.
+                                // notifyAll must hold the lock on result, so it runs on a fresh
+                                // thread rather than on the handler's thread.
                                 new Thread() {
                                     @Override
                                     public void run() {

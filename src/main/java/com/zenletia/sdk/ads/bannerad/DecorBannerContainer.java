@@ -80,8 +80,8 @@ public class DecorBannerContainer extends AdContainer<BannerChannelAd> {
      * 设置对齐方式，继承Gravity的属性
      */
     public void setGravity(int gravity){
-        // Size, gravity, margins and background are read only in prepare. Changes made after it apply only
-        // after the next dismiss and prepare.
+        // Size, gravity, margins and background are read only in prepare. Changes made after it
+        // apply only after the next dismiss and prepare.
         this.gravity = gravity;
     }
 
