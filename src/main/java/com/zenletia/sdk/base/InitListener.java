@@ -5,9 +5,10 @@ package com.zenletia.sdk.base;
  */
 public interface InitListener {
     /**
-     * firstInit tells whether this success came from the first initialization.
+     * local tells whether the config came from the cache or the bundled asset rather than from the
+     * server.
      */
-    void onInitSuccess(boolean firstInit);
+    void onInitSuccess(boolean local);
 
     void onInitFailed(Throwable e, String msg);
 }

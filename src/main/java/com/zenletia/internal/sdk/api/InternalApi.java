@@ -68,7 +68,7 @@ public class InternalApi extends ZenletiaApi {
                 .param("plat_type", "1")
                 .param("reward_row_id", reward_row_id)
                 .callback(new InternalCallback("uploadReward", callback))
-                . asyncRequest();
+                .asyncRequest();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class InternalApi extends ZenletiaApi {
                             // The server value is in seconds. For example, 1700000000 becomes
                             // 1700000000000 ms. A missing "time" key yields 0, which formats as
                             // the epoch in the local zone.
-                            long tt = bean.key("time").longValue(0) * 1000;
-                            String serverTime = sdf.format(new Date(tt));
+                            long serverMillis = bean.key("time").longValue(0) * 1000;
+                            String serverTime = sdf.format(new Date(serverMillis));
                             String clientTime = sdf.format(new Date());
                             JsonObject object = new JsonObject();
                             object.addProperty("serverTime", serverTime);
@@ -173,7 +173,7 @@ public class InternalApi extends ZenletiaApi {
                 .param("gaid", gaid)
                 .param("time", time / 1000)
                 .callback(new InternalCallback("uploadEvent", callback))
-                . asyncRequest();
+                .asyncRequest();
     }
 
 

@@ -126,13 +126,13 @@ public class InternalSdk extends ZenletiaSdk {
                 e.printStackTrace();
             }
         }
-        // Without a readable config file logging is on in mode 1; with a file, a missing
+        // Without a readable config file logging is on in wrap mode; with a file, a missing
         // loggerEnable key turns logging off.
         if (json == null) {
             Logger.setEnable(true);
-            Logger.setMode(1);
+            Logger.setMode(Logger.MODE_WRAP);
         } else {
-            int mode = json.key("loggerMode").intValue(1);
+            int mode = json.key("loggerMode").intValue(Logger.MODE_WRAP);
             boolean enable = json.key("loggerEnable").boolValue(false);
             Logger.setEnable(enable);
             Logger.setMode(mode);
@@ -185,11 +185,11 @@ public class InternalSdk extends ZenletiaSdk {
         // reach dependencies first; libs with no direct relation go by the depth of their bases.
         Collections.sort(sdkLibs, new Comparator<SdkLib>() {
 
-            boolean baseOn(SdkLib sdkLib1, SdkLib sdkLib2) {
-                String name = sdkLib1.getName();
-                if (sdkLib2.getBaseLibCount() > 0) {
-                    for (int i = 0; i < sdkLib2.getBaseLibCount(); i++) {
-                        if (TextUtils.equals(sdkLib2.getBaseLib(i).name, name)) {
+            boolean baseOn(SdkLib base, SdkLib sdkLib) {
+                String name = base.getName();
+                if (sdkLib.getBaseLibCount() > 0) {
+                    for (int i = 0; i < sdkLib.getBaseLibCount(); i++) {
+                        if (TextUtils.equals(sdkLib.getBaseLib(i).name, name)) {
                             return true;
                         }
                     }

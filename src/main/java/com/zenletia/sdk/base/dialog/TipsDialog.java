@@ -31,12 +31,12 @@ public class TipsDialog extends BaseDialog {
         int margin = (int) SystemUtils.dp2px(getContext(), 50);
         setMargins(margin, 0, margin, 0);
         setContentView(R.layout.zenletia_dialog_tips);
-        TextView tv1 = findViewById(R.id.zenletia_title);
-        TextView tv2 = findViewById(R.id.zenletia_msg);
+        TextView titleView = findViewById(R.id.zenletia_title);
+        TextView msgView = findViewById(R.id.zenletia_msg);
         // The text is copied into the views only here. setTipsTitle and setTipsMsg must be called
         // before the dialog is first shown to take effect.
-        tv1.setText(title);
-        tv2.setText(msg);
+        titleView.setText(title);
+        msgView.setText(msg);
         findViewById(R.id.zenletia_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,8 +29,8 @@ public class CacheData {
      * code is bypassed for the asset copy, and with no readable asset this gives null.
      */
     public DataContent get(String mainKey, String extKey, String assetCacheName, DataStyle dataStyle) {
-        BaseDatabasePlugin filemap = BaseDatabasePlugin.getInstance();
-        HttpApiCache cache = filemap.getHttpApiCache(mainKey, extKey, assetCacheName);
+        BaseDatabasePlugin plugin = BaseDatabasePlugin.getInstance();
+        HttpApiCache cache = plugin.getHttpApiCache(mainKey, extKey, assetCacheName);
         DataContent content;
         if (cache == null) {
             if (!TextUtils.isEmpty(assetCacheName)) {
@@ -53,8 +53,8 @@ public class CacheData {
      * get() keeps serving the row.
      */
     public void update(String mainKey, String extKey, String assetCacheName, DataContent dataContent) {
-        BaseDatabasePlugin filemap = BaseDatabasePlugin.getInstance();
-        HttpApiCache cache = filemap.getHttpApiCache(mainKey, extKey, assetCacheName);
+        BaseDatabasePlugin plugin = BaseDatabasePlugin.getInstance();
+        HttpApiCache cache = plugin.getHttpApiCache(mainKey, extKey, assetCacheName);
         if (cache == null) {
             cache = new HttpApiCache();
             cache.mainKey = mainKey;
@@ -63,10 +63,10 @@ public class CacheData {
             cache.version = SdkData.getInstance().getVersionCode();
             cache.data = dataContent.raw;
             cache.creTime = cache.modTime = System.currentTimeMillis();
-            filemap.addHttpApiCache(cache);
+            plugin.addHttpApiCache(cache);
         } else {
             int version = SdkData.getInstance().getVersionCode();
-            filemap.updateHttpApiCache(cache.id, version, dataContent.raw);
+            plugin.updateHttpApiCache(cache.id, version, dataContent.raw);
         }
     }
 

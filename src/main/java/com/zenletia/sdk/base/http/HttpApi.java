@@ -325,9 +325,9 @@ public class HttpApi {
                         error.msg = "Invalid response data";
                         error.exception = new InvalidResponseException(error.msg);
                         return this.failed(error);
-                    } else if (code.intValue() == 200) {
+                    } else if (code == 200) {
                         ApiResult apiResult = new ApiResult();
-                        apiResult.code = code.intValue();
+                        apiResult.code = code;
                         apiResult.msg = msg;
                         apiResult.data = jsonBean.key("data");
                         apiResult.raw = result;
@@ -335,7 +335,7 @@ public class HttpApi {
                         return this.success(dataContent, apiResult);
                     } else {
                         ApiError error = new ApiError();
-                        error.code = code.intValue();
+                        error.code = code;
                         error.raw = result;
                         error.exception = null;
                         error.msg = msg;

@@ -19,11 +19,11 @@ public class BeanTable<T> {
     private static int getColumnIndex(Object columnId) {
         int index;
         if (columnId instanceof Integer) {
-            index = ((Integer) columnId).intValue();
+            index = (Integer) columnId;
         } else if (columnId instanceof Long) {
             index = (int) ((Long) columnId).longValue();
         } else if (columnId instanceof String) {
-            index = Integer.parseInt(((String) columnId));
+            index = Integer.parseInt((String) columnId);
         } else {
             throw new IllegalArgumentException("Unsupported columnId:" + columnId);
         }
@@ -33,10 +33,10 @@ public class BeanTable<T> {
     private static Column newColumn(Field field, boolean primaryKey) {
         Class<?> type = field.getType();
         if (type == Integer.TYPE) {
-            return new intColumn(field, primaryKey);
+            return new IntColumn(field, primaryKey);
         }
         if (type == Long.TYPE) {
-            return new longColumn(field, primaryKey);
+            return new LongColumn(field, primaryKey);
         }
         if (type == String.class) {
             return new StringColumn(field, primaryKey);
@@ -72,8 +72,7 @@ public class BeanTable<T> {
         }
         StringBuilder sb = new StringBuilder();
         int start = 0;
-        for (Integer integer : itemIndices) {
-            int end = integer.intValue();
+        for (int end : itemIndices) {
             if (end - start > 0) {
                 sb.append(fieldName.substring(start, end).toUpperCase());
                 sb.append("_");
@@ -102,14 +101,13 @@ public class BeanTable<T> {
             return this;
         }
 
-        public OrderBy columnIds(Object... objArr) {
-            this.columnIds = objArr;
+        public OrderBy columnIds(Object... columnIds) {
+            this.columnIds = columnIds;
             return this;
         }
 
         void appendSql(BeanTable<?> beanTable, StringBuilder sb) {
-            Object[] objArr = this.columnIds;
-            if (objArr != null && objArr.length != 0) {
+            if (this.columnIds != null && this.columnIds.length != 0) {
                 sb.append(" ORDER BY ");
                 beanTable.getColumn(this.columnIds[0]).appendColumnName(sb);
                 for (int i = 1; i < this.columnIds.length; i++) {
@@ -138,25 +136,25 @@ public class BeanTable<T> {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        List<Column> columns2 = new ArrayList<>(fields.length);
-        Column column = null;
+        List<Column> otherColumns = new ArrayList<>(fields.length);
+        Column primaryColumn = null;
         for (Field field : fields) {
             if (!Modifier.isStatic(field.getModifiers())) {
-                if (column != null || !TextUtils.equals(primaryName, field.getName())) {
-                    columns2.add(newColumn(field, false));
+                if (primaryColumn != null || !TextUtils.equals(primaryName, field.getName())) {
+                    otherColumns.add(newColumn(field, false));
                 } else {
-                    column = newColumn(field, true);
+                    primaryColumn = newColumn(field, true);
                 }
             }
         }
-        if (column != null) {
-            this.columns = new Column[(columns2.size() + 1)];
-            this.columns[0] = column;
-            column.setIndex(this.columnIds, 0);
-            for (int i = 0; i < columns2.size(); i++) {
-                Column column2 = columns2.get(i);
-                this.columns[i + 1] = column2;
-                column2.setIndex(this.columnIds, i + 1);
+        if (primaryColumn != null) {
+            this.columns = new Column[otherColumns.size() + 1];
+            this.columns[0] = primaryColumn;
+            primaryColumn.setIndex(this.columnIds, 0);
+            for (int i = 0; i < otherColumns.size(); i++) {
+                Column column = otherColumns.get(i);
+                this.columns[i + 1] = column;
+                column.setIndex(this.columnIds, i + 1);
             }
             this.tableName = dbStyleName(cls.getSimpleName());
             this.logger = new Logger("BeanTable|" + cls.getSimpleName());
@@ -202,9 +200,9 @@ public class BeanTable<T> {
         } else {
             sb.append(this.columns[1].getValue(bean));
         }
-        for (int i2 = ignorePrimary ? 2 : 1; i2 < this.columns.length; i2++) {
+        for (int i = ignorePrimary ? 2 : 1; i < this.columns.length; i++) {
             sb.append(',');
-            sb.append(this.columns[i2].getValue(bean));
+            sb.append(this.columns[i].getValue(bean));
         }
         sb.append(")");
         String sql = sb.toString();
@@ -287,12 +285,11 @@ public class BeanTable<T> {
                     int i = 0;
                     cursor.moveToFirst();
                     while (true) {
-                        int i2 = i + 1;
                         ids[i] = cursor.getLong(index);
                         if (!cursor.moveToNext()) {
                             return ids;
                         }
-                        i = i2;
+                        i++;
                     }
                 }
             } finally {
@@ -325,19 +322,19 @@ public class BeanTable<T> {
         this.logger.d("execSql: " + sql);
     }
 
-    public List<Object[]> selectWhere(SQLiteDatabase database, Object[] columnIds2, Object[] conditions) {
-        if (columnIds2 == null || columnIds2.length == 0) {
+    public List<Object[]> selectWhere(SQLiteDatabase database, Object[] columnIds, Object[] conditions) {
+        if (columnIds == null || columnIds.length == 0) {
             throw new IllegalArgumentException("Empty cols.");
         }
         StringBuilder sb = new StringBuilder("SELECT ");
-        Column[] cols = new Column[columnIds2.length];
-        for (int i = 0; i < columnIds2.length; i++) {
-            cols[i] = getColumn(columnIds2[i]);
+        Column[] cols = new Column[columnIds.length];
+        for (int i = 0; i < columnIds.length; i++) {
+            cols[i] = getColumn(columnIds[i]);
         }
         cols[0].appendColumnName(sb);
-        for (int i2 = 1; i2 < columnIds2.length; i2++) {
+        for (int i = 1; i < columnIds.length; i++) {
             sb.append(',');
-            cols[i2].appendColumnName(sb);
+            cols[i].appendColumnName(sb);
         }
         sb.append(" FROM `");
         sb.append(this.tableName);
@@ -354,8 +351,8 @@ public class BeanTable<T> {
                 int[] indexes = getIndexes(cursor, cols);
                 do {
                     Object[] record = new Object[cols.length];
-                    for (int i3 = 0; i3 < cols.length; i3++) {
-                        record[i3] = cols[i3].getValue(indexes[i3], cursor);
+                    for (int i = 0; i < cols.length; i++) {
+                        record[i] = cols[i].getValue(indexes[i], cursor);
                     }
                     list.add(record);
                 } while (cursor.moveToNext());
@@ -389,10 +386,10 @@ public class BeanTable<T> {
         this.logger.d("execSql: " + sql);
     }
 
-    private int[] getIndexes(Cursor cursor, Column[] columns2) {
-        int[] ints = new int[columns2.length];
-        for (int i = 0; i < columns2.length; i++) {
-            ints[i] = cursor.getColumnIndex(columns2[i].name);
+    private int[] getIndexes(Cursor cursor, Column[] columns) {
+        int[] ints = new int[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            ints[i] = cursor.getColumnIndex(columns[i].name);
         }
         return ints;
     }
@@ -519,15 +516,15 @@ public class BeanTable<T> {
             }
         }
 
-        abstract Object getValue(int i, Cursor cursor);
+        abstract Object getValue(int index, Cursor cursor);
 
-        abstract String getValue(Object obj);
+        abstract String getValue(Object bean);
 
-        abstract void setIndex(Object obj, int i);
+        abstract void setIndex(Object bean, int i);
 
-        abstract void setValue(Object obj, int i, Cursor cursor);
+        abstract void setValue(Object bean, int index, Cursor cursor);
 
-        abstract String toValue(Object obj);
+        abstract String toValue(Object value);
 
         String toValue(long v) {
             return String.valueOf(v);
@@ -538,8 +535,8 @@ public class BeanTable<T> {
         }
     }
 
-    static class intColumn extends Column {
-        intColumn(Field field, boolean primary) {
+    static class IntColumn extends Column {
+        IntColumn(Field field, boolean primary) {
             super(field, primary);
             this.type = "INTEGER";
         }
@@ -554,7 +551,7 @@ public class BeanTable<T> {
         }
 
         Object getValue(int index, Cursor cursor) {
-            return Integer.valueOf(cursor.getInt(index));
+            return cursor.getInt(index);
         }
 
         void setIndex(Object bean, int i) {
@@ -578,8 +575,8 @@ public class BeanTable<T> {
         }
     }
 
-    static class longColumn extends Column {
-        longColumn(Field field, boolean primary) {
+    static class LongColumn extends Column {
+        LongColumn(Field field, boolean primary) {
             super(field, primary);
             if (primary) {
                 this.type = "INTEGER";
@@ -598,12 +595,12 @@ public class BeanTable<T> {
         }
 
         Object getValue(int index, Cursor cursor) {
-            return Long.valueOf(cursor.getLong(index));
+            return cursor.getLong(index);
         }
 
         void setIndex(Object bean, int i) {
             try {
-                this.field.setLong(bean, (long) i);
+                this.field.setLong(bean, i);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
