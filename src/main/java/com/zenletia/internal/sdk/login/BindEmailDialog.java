@@ -59,15 +59,15 @@ class BindEmailDialog extends BaseDialog {
     }
 
     private void bind(String eml) {
-        ZenletiaLogin tdl = ZenletiaLogin.getInstance();
+        ZenletiaLogin login = ZenletiaLogin.getInstance();
         // Checked on every attempt. When logged out, nothing is sent and the dialog stays open.
-        if (!tdl.isLogged()) {
+        if (!login.isLogged()) {
             Toast.makeText(getContext(), R.string.zenletia_login_toast_notLogin, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
 
-        UserInfo user = tdl.getUserInfo();
+        UserInfo user = login.getUserInfo();
 
         // OK is disabled before the request so repeated taps cannot send duplicate binds. Only the
         // failure path enables it again, because success dismisses the dialog.

@@ -63,15 +63,15 @@ class ChangePasswordDialog extends BaseDialog {
     }
 
     private void change(String password) {
-        ZenletiaLogin tdl = ZenletiaLogin.getInstance();
+        ZenletiaLogin login = ZenletiaLogin.getInstance();
         // Checked on every attempt. When logged out, nothing is sent and the dialog stays open.
-        if (!tdl.isLogged()) {
+        if (!login.isLogged()) {
             Toast.makeText(getContext(), R.string.zenletia_login_toast_notLogin, Toast.LENGTH_SHORT)
                     .show();
             return;
         }
 
-        UserInfo user = tdl.getUserInfo();
+        UserInfo user = login.getUserInfo();
 
         LoadingDialog loadingDialog = new LoadingDialog(getContext());
 

@@ -20,6 +20,7 @@ import com.mosect.activityext.ExtInfo;
 import com.mosect.activityext.SimpleActivityCallback;
 import com.zenletia.internal.sdk.base.InternalSdk;
 import com.zenletia.sdk.base.util.LogManager;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.LoginListener;
 import com.zenletia.sdk.login.SimpleLoginListener;
 import com.zenletia.sdk.login.bean.ErrorInfo;
@@ -43,7 +44,7 @@ class FacebookLogin extends PlatformLogin implements FacebookCallback<LoginResul
 
     FacebookLogin() {
         // Platform type, passed on as platType to fastLogin.
-        super(3);
+        super(LoginConstants.PLAT_FACEBOOK);
     }
 
     @Override

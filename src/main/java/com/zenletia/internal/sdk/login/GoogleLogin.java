@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.Task;
 import com.zenletia.sdk.base.util.LogManager;
 import com.zenletia.sdk.base.util.Logger;
 import com.zenletia.sdk.base.util.SystemUtils;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.LoginListener;
 import com.zenletia.sdk.login.SimpleLoginListener;
 import com.zenletia.sdk.login.bean.ErrorInfo;
@@ -28,7 +29,7 @@ class GoogleLogin extends PlatformLogin {
     private Logger logger = new Logger("GoogleLogin");
 
     GoogleLogin() {
-        super(2);
+        super(LoginConstants.PLAT_GOOGLE);
     }
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -18,6 +18,7 @@ import com.zenletia.sdk.base.http.ApiResult;
 import com.zenletia.sdk.base.http.HttpApi;
 import com.zenletia.sdk.base.http.HttpManager;
 import com.zenletia.sdk.base.util.LogManager;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.LoginListener;
 import com.zenletia.sdk.login.R;
 import com.zenletia.sdk.login.ZenletiaLogin;
@@ -34,7 +35,7 @@ public class InternalLogin extends ZenletiaLogin {
     private List<LoginListener> listeners;
     private boolean logging;
     private boolean initialed = false;
-    private int currentPlatType = 1;
+    private int currentPlatType = LoginConstants.PLAT_ZENLETIA;
     private SparseArray<PlatformLogin> thirdParts;
 
     public InternalLogin() {
@@ -204,7 +205,7 @@ public class InternalLogin extends ZenletiaLogin {
         if(isLogging() || isLogged())
             return ;
         logging = true;
-        setCurrentPlatType(1);
+        setCurrentPlatType(LoginConstants.PLAT_ZENLETIA);
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
         HttpManager.getInstance().httpApi()
@@ -299,7 +300,7 @@ public class InternalLogin extends ZenletiaLogin {
         checkInitialed();
         if(isLogged()) {
             PlatformLogin platformLogin = getThirdPart(userInfo.getPlat());
-            setCurrentPlatType(1);
+            setCurrentPlatType(LoginConstants.PLAT_ZENLETIA);
             userInfo = null;
             SdkData.getInstance().putObject("login.userInfo", null);
             if(platformLogin != null)  {

@@ -88,7 +88,7 @@ class Login2Dialog extends BaseDialog {
         content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     int[] loc = new int[2];
                     content.getLocationInWindow(loc);
 

@@ -2,6 +2,7 @@ package com.zenletia.internal.sdk.login;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.zenletia.sdk.base.http.HttpApi;
 import com.zenletia.sdk.base.http.HttpManager;
 import com.zenletia.sdk.base.util.JsonBean;
 import com.zenletia.sdk.base.util.Logger;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.R;
 import com.zenletia.sdk.login.SimpleLoginListener;
 import com.zenletia.sdk.login.ZenletiaLogin;
@@ -62,9 +64,9 @@ class LoginDialog extends BaseDialog {
                 if (TextUtils.isEmpty(usernameStr) || TextUtils.isEmpty(passwordStr)) {
                     Toast.makeText(getContext(), R.string.zenletia_login_toast_emptyUsernameOrPassword, Toast.LENGTH_SHORT).show();
                 } else {
-                    Matcher matcher1 = Pattern.compile("[a-zA-Z0-9]*").matcher(usernameStr);
-                    Matcher matcher2 = Pattern.compile("[\\w\\.]*").matcher(passwordStr);
-                    if ((matcher1.matches() || InternalLogin.isEmail(usernameStr)) && matcher2.matches()) {
+                    Matcher usernameMatcher = Pattern.compile("[a-zA-Z0-9]*").matcher(usernameStr);
+                    Matcher passwordMatcher = Pattern.compile("[\\w\\.]*").matcher(passwordStr);
+                    if ((usernameMatcher.matches() || InternalLogin.isEmail(usernameStr)) && passwordMatcher.matches()) {
                         login(usernameStr, passwordStr);
                     } else {
                         Toast.makeText(getContext(), R.string.zenletia_login_toast_invalidUsernameOrPassword, Toast.LENGTH_SHORT).show();
@@ -84,13 +86,14 @@ class LoginDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 int type = password.getInputType();
-                boolean pwd = (type & (128 | 16)) == (128 | 16);
+                boolean visible = (type & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                        == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 int newType;
-                if (pwd) {
-                    newType = 129;
+                if (visible) {
+                    newType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     eye.setImageResource(R.drawable.zenletia_login_ic_eye0);
                 } else {
-                    newType = 145;
+                    newType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     eye.setImageResource(R.drawable.zenletia_login_ic_eye1);
                 }
                 int selectionEnd = password.getSelectionEnd();
@@ -113,21 +116,21 @@ class LoginDialog extends BaseDialog {
         google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(v, 2);
+                login(v, LoginConstants.PLAT_GOOGLE);
             }
         });
         ImageButton facebook = findViewById(R.id.zenletia_facebook);
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(v, 3);
+                login(v, LoginConstants.PLAT_FACEBOOK);
             }
         });
         ImageButton twitter = findViewById(R.id.zenletia_twitter);
         twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                login(v, 4);
+                login(v, LoginConstants.PLAT_TWITTER);
             }
         });
         // 第三方平台登录加载
@@ -135,18 +138,18 @@ class LoginDialog extends BaseDialog {
         for (int i = 0, len = platArr.size(); i < len; i++) {
             int plat = platArr.index(i).intValue(0);
             switch (plat) {
-                case 1:
+                case LoginConstants.PLAT_ZENLETIA:
                     // 账号登录，忽略
                     break;
-                case 2:
+                case LoginConstants.PLAT_GOOGLE:
                     google.setVisibility(View.VISIBLE);
                     bottom.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case LoginConstants.PLAT_FACEBOOK:
                     facebook.setVisibility(View.VISIBLE);
                     bottom.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case LoginConstants.PLAT_TWITTER:
                     twitter.setVisibility(View.VISIBLE);
                     bottom.setVisibility(View.VISIBLE);
                     break;
@@ -165,7 +168,7 @@ class LoginDialog extends BaseDialog {
         PlatformLogin platLogin = internalLogin.getThirdPart(platType);
         if (platLogin != null) {
             int currType = internalLogin.getCurrentPlatType();
-            if (currType == 1) {
+            if (currType == LoginConstants.PLAT_ZENLETIA) {
                 internalLogin.setCurrentPlatType(platLogin.platType);
                 platLogin.login(getOwnerActivity(), new SimpleLoginListener() {
                     @Override
@@ -179,7 +182,7 @@ class LoginDialog extends BaseDialog {
                     public void onCanceled() {
                         loadingDialog.dismiss();
                         view.setEnabled(true);
-                        internalLogin.setCurrentPlatType(1);
+                        internalLogin.setCurrentPlatType(LoginConstants.PLAT_ZENLETIA);
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.sdk.base.util.LogManager;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.LoginListener;
 import com.zenletia.sdk.login.SimpleLoginListener;
 import com.zenletia.sdk.login.bean.ErrorInfo;
@@ -30,7 +31,7 @@ class TwitterLogin extends PlatformLogin {
     private LoginListener listener;
 
     TwitterLogin() {
-        super(4);
+        super(LoginConstants.PLAT_TWITTER);
     }
 
     @Override
