@@ -29,13 +29,13 @@ public class FacebookBannerAd extends BannerChannelAd {
         if (pool.getWidth() < 0 && pool.getWidth() != -1 &&
                 pool.getWidth() != 0) {
             String message = "Invalid width:" + pool.getWidth();
-            callback.onLoadFailed(new AdException(7, message), message);
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, message), message);
             return;
         }
         if (pool.getHeight() < 0 && pool.getHeight() != -1 &&
                 pool.getHeight() != 0) {
             String message = "Invalid height:" + pool.getHeight();
-            callback.onLoadFailed(new AdException(7, message), message);
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, message), message);
             return;
         }
         Activity activity = pool.getEnv().getActivity();
@@ -44,12 +44,12 @@ public class FacebookBannerAd extends BannerChannelAd {
         AdSize adSize;
         if (pool.getWidth() > 0 && pool.getHeight() > 0) {
             // pick the banner size whose aspect ratio is closest to the requested one
-            float wh = (float) pool.getWidth() / pool.getHeight();
+            float ratio = (float) pool.getWidth() / pool.getHeight();
             float[] refs = new float[]{320.0F / 50, 320.0F / 90, 320.0F / 250};
             AdSize[] adSizes = new AdSize[]{AdSize.BANNER_HEIGHT_50, AdSize.BANNER_HEIGHT_90, AdSize.RECTANGLE_HEIGHT_250};
             int idx = 0;
             for (int i = 1; i < refs.length; i++) {
-                if (Math.abs(wh - refs[idx]) > Math.abs(wh - refs[i])) {
+                if (Math.abs(ratio - refs[idx]) > Math.abs(ratio - refs[i])) {
                     idx = i;
                 }
             }
@@ -82,7 +82,7 @@ public class FacebookBannerAd extends BannerChannelAd {
                         LOGGER.e(message);
                         if (loading) {
                             loading = false;
-                            AdException exception = new AdException(6, message);
+                            AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                             exception.setExt(adError.getErrorCode());
                             callback.onLoadFailed(exception, message);
                         }

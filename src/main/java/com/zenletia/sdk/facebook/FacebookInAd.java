@@ -56,13 +56,13 @@ public class FacebookInAd extends InChannelAd {
                 if (loading) {
                     loading = false;
                     interstitialAd.destroy();
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     exception.setExt(adError.getErrorCode());
                     callback.onLoadFailed(exception, message);
                 } else if (inAd != null) {
                     if (inAd.showing) {
                         inAd.showing = false;
-                        AdException exception = new AdException(6, message);
+                        AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                         exception.setExt(adError.getErrorCode());
                         inAd.onShowFailed(exception, message);
                     }

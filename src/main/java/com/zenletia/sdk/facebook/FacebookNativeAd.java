@@ -52,7 +52,7 @@ public class FacebookNativeAd extends NativeChannelAd<FacebookNativeAdAdapter> {
                 // Later errors are only logged.
                 if (loading) {
                     loading = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     exception.setExt(adError.getErrorCode());
                     callback.onLoadFailed(exception, message);
                 }

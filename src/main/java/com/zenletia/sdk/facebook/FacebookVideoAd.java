@@ -62,13 +62,13 @@ public class FacebookVideoAd extends VideoChannelAd {
                 // only logged.
                 if (loading) {
                     loading = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     // ext carries the SDK's own error code.
                     exception.setExt(adError.getErrorCode());
                     callback.onLoadFailed(exception, message);
                 } else if (videoAd != null && videoAd.showing) {
                     videoAd.showing = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     exception.setExt(adError.getErrorCode());
                     videoAd.onShowFailed(exception, message);
                 }

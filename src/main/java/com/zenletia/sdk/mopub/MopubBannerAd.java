@@ -29,11 +29,11 @@ public class MopubBannerAd extends BannerChannelAd {
         // or 60 dp gives HEIGHT_50, 100 dp gives HEIGHT_90, 260 dp gives HEIGHT_250, 300 dp gives
         // HEIGHT_280, and 320 dp or more gives MATCH_VIEW.
         if (pool.getHeight() > 0) {
-            int h = (int) SystemUtils.px2dp(activity, pool.getHeight());
-            moPubAdSize = h < 90 ? MoPubView.MoPubAdSize.HEIGHT_50
-                    : (h < 250 ? MoPubView.MoPubAdSize.HEIGHT_90
-                    : (h < 280 ? MoPubView.MoPubAdSize.HEIGHT_250
-                    : (h < 320 ? MoPubView.MoPubAdSize.HEIGHT_280
+            int height = (int) SystemUtils.px2dp(activity, pool.getHeight());
+            moPubAdSize = height < 90 ? MoPubView.MoPubAdSize.HEIGHT_50
+                    : (height < 250 ? MoPubView.MoPubAdSize.HEIGHT_90
+                    : (height < 280 ? MoPubView.MoPubAdSize.HEIGHT_250
+                    : (height < 320 ? MoPubView.MoPubAdSize.HEIGHT_280
                     : MoPubView.MoPubAdSize.MATCH_VIEW)));
         } else {
             // A height of zero or less lets the view match its container.
@@ -65,14 +65,14 @@ public class MopubBannerAd extends BannerChannelAd {
                 if (loading) {
                     moPubView.setBannerAdListener(null);
                     loading = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     // ext carries MoPub's integer error code.
                     exception.setExt(errorCode.getIntCode());
                     callback.onLoadFailed(exception, message);
                 } else if (bannerAd != null && bannerAd.showing) {
                     moPubView.setBannerAdListener(null);
                     bannerAd.showing = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     exception.setExt(errorCode.getIntCode());
                     bannerAd.onShowFailed(exception, message);
                 }

@@ -26,7 +26,7 @@ public class MopubChannel extends AdChannel {
     protected void loadAd(AdPosition position, LoadCallback<ChannelAd> callback) {
         // A unit without a type fails at once, without waiting for initialisation.
         if (position.getUnit().getType() == null) {
-            callback.onLoadFailed(new AdException(5, "Unit type is null."), "Unit type is null." );
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, "Unit type is null."), "Unit type is null." );
             return;
         }
         Activity activity = position.getPool().getEnv().getActivity();
@@ -40,7 +40,7 @@ public class MopubChannel extends AdChannel {
 
             @Override
             public void onInitFailed() {
-                AdException e = new AdException(6, "Initial mopub failed.");
+                AdException e = new AdException(AdException.CODE_CHANNEL_ERROR, "Initial mopub failed.");
                 callback.onLoadFailed(e, "Initial mopub failed.");
             }
         });
@@ -100,7 +100,7 @@ public class MopubChannel extends AdChannel {
 
             @Override
             public void onInitFailed() {
-                AdException e = new AdException(6, "Initial mopub failed.");
+                AdException e = new AdException(AdException.CODE_CHANNEL_ERROR, "Initial mopub failed.");
                 callback.onLoadFailed(e, "Initial mopub failed.");
             }
         });

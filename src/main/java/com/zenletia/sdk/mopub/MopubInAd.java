@@ -46,13 +46,13 @@ public class MopubInAd extends InChannelAd {
                 // show failure only while showing; otherwise it is only logged.
                 if (loading) {
                     loading = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     // ext carries MoPub's integer error code.
                     exception.setExt(errorCode.getIntCode());
                     callback.onLoadFailed(exception, message);
                 } else if (inAd != null && inAd.showing) {
                     inAd.showing = false;
-                    AdException exception = new AdException(6, message);
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, message);
                     exception.setExt(errorCode.getIntCode());
                     inAd.onShowFailed(exception, message);
                 }

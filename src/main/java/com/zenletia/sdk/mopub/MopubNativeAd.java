@@ -49,7 +49,7 @@ public class MopubNativeAd extends NativeChannelAd<MopubNativeAdAdapter> {
         final RequestParameters parameters = new RequestParameters.Builder()
                 .build();
 
-        MoPubNative mpn = new MoPubNative(activity, adUnit.getValue(), new MoPubNative.MoPubNativeNetworkListener() {
+        MoPubNative moPubNative = new MoPubNative(activity, adUnit.getValue(), new MoPubNative.MoPubNativeNetworkListener() {
 
             private Logger logger = new Logger("MopubNativeAd");
             // Stays null until onNativeLoad creates the wrapper. A click that arrives before then
@@ -90,14 +90,14 @@ public class MopubNativeAd extends NativeChannelAd<MopubNativeAdAdapter> {
                 // code is also stored as the exception's ext.
                 String msg = String.format("onError: [%s] %s,%s", adUnit, code.getIntCode(), code.toString());
                 logger.e(msg);
-                AdException ae = new AdException(6,  msg);
-                ae.setExt(code.getIntCode());
-                callback.onLoadFailed(ae, msg);
+                AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, msg);
+                exception.setExt(code.getIntCode());
+                callback.onLoadFailed(exception, msg);
             }
         });
         // Renderers are registered on this instance before makeRequest runs.
-        adapter.initMoPubNative(mpn);
-        mpn.makeRequest(parameters);
+        adapter.initMoPubNative(moPubNative);
+        moPubNative.makeRequest(parameters);
     }
 
     private MopubNativeAd(AdPosition position,NativeAd ad, View rawView) {

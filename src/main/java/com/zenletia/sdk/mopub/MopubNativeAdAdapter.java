@@ -14,5 +14,5 @@ public abstract class MopubNativeAdAdapter implements NativeAdAdapter {
         return "s_7";
     }
 
-    public abstract void initMoPubNative(MoPubNative mpn);
+    public abstract void initMoPubNative(MoPubNative moPubNative);
 }

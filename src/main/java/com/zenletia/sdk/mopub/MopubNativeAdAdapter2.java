@@ -18,14 +18,14 @@ public abstract class MopubNativeAdAdapter2 extends MopubNativeAdAdapter {
     public static final int ENABLE_VIDEO = 0x02;
 
     @Override
-    public void initMoPubNative(MoPubNative mpn) {
+    public void initMoPubNative(MoPubNative moPubNative) {
         // The mask is read on every call, so a subclass can choose renderers per MoPubNative.
-        int enables = enables(mpn);
+        int enables = enables(moPubNative);
         if((enables & ENABLE_STATIC)== ENABLE_STATIC){
             // All ids start at 0. The default initStaticAttrs sets nothing, so a subclass supplies
             // the layout and view ids.
             MopubNativeAdStaticAttrs attrs = new MopubNativeAdStaticAttrs();
-            initStaticAttrs(mpn, attrs);
+            initStaticAttrs(moPubNative, attrs);
             MoPubStaticNativeAdRenderer adRenderer = new MoPubStaticNativeAdRenderer(new ViewBinder.Builder(attrs.layoutRes)
                     .titleId(attrs.titleId)
                     .textId(attrs.textId)
@@ -35,14 +35,14 @@ public abstract class MopubNativeAdAdapter2 extends MopubNativeAdAdapter {
                     .privacyInformationIconImageId(attrs.privacyInformationIconImageId)
                     .sponsoredTextId(attrs.sponsoredTextId)
                     .build());
-            mpn.registerAdRenderer(adRenderer);
+            moPubNative.registerAdRenderer(adRenderer);
         }
 
         // When both flags are set, the static renderer is registered first and the video renderer
         // second.
         if((enables & ENABLE_VIDEO) == ENABLE_VIDEO){
             MopubNativeAdVideoAttrs attrs = new MopubNativeAdVideoAttrs();
-            initVideoAttrs(mpn, attrs);
+            initVideoAttrs(moPubNative, attrs);
             MoPubVideoNativeAdRenderer adRenderer = new MoPubVideoNativeAdRenderer(new MediaViewBinder.Builder(attrs.layoutRes)
                     .titleId(attrs.titleId)
                     .textId(attrs.textId)
@@ -52,20 +52,20 @@ public abstract class MopubNativeAdAdapter2 extends MopubNativeAdAdapter {
                     .privacyInformationIconImageId(attrs.privacyInformationIconImageId)
                     .sponsoredTextId(attrs.sponsoredTextId)
                     .build());
-            mpn.registerAdRenderer(adRenderer);
+            moPubNative.registerAdRenderer(adRenderer);
         }
     }
 
     /**
      * By default both renderers are enabled. Override to restrict them.
      */
-    protected int enables(MoPubNative mpn) {
+    protected int enables(MoPubNative moPubNative) {
         return ENABLE_STATIC | ENABLE_VIDEO;
     }
 
-    protected void initStaticAttrs(MoPubNative mpn,MopubNativeAdStaticAttrs attrs) {
+    protected void initStaticAttrs(MoPubNative moPubNative,MopubNativeAdStaticAttrs attrs) {
     }
 
-    protected void initVideoAttrs(MoPubNative mpn,MopubNativeAdVideoAttrs attrs) {
+    protected void initVideoAttrs(MoPubNative moPubNative,MopubNativeAdVideoAttrs attrs) {
     }
 }

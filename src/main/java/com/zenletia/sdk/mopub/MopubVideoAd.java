@@ -64,10 +64,10 @@ public class MopubVideoAd extends VideoChannelAd {
                     // The token for this unit is removed, and every request queued in it gets
                     // the failure.
                     adLockMap.remove(adUnitId);
-                    AdException ae = new AdException(6,  msg);
-                    ae.setExt(errorCode.getIntCode());
+                    AdException exception = new AdException(AdException.CODE_CHANNEL_ERROR, msg);
+                    exception.setExt(errorCode.getIntCode());
                     while (videoToken.requests.size() > 0) {
-                        videoToken.requests.removeFirst().callback.onLoadFailed(ae, msg);
+                        videoToken.requests.removeFirst().callback.onLoadFailed(exception, msg);
                     }
                 }
             }

@@ -36,11 +36,11 @@ class FacebookNativeAdapter_pyp2 extends FacebookNativeAdAdapter2 {
     }
 
     @Override
-    protected void configAttrs(FacebookNativeAd nd, FacebookNativeAdAttrs attrs) {
-        super.configAttrs(nd, attrs);
+    protected void configAttrs(FacebookNativeAd nativeAd, FacebookNativeAdAttrs attrs) {
+        super.configAttrs(nativeAd, attrs);
         // This runs after super.configAttrs, so the visibility chosen here is the last one applied
         // to the rating view.
-        if (nd.getRaw().getAdStarRating() == null) {
+        if (nativeAd.getRaw().getAdStarRating() == null) {
             attrs.rating.getView().setVisibility(View.GONE);
         } else {
             attrs.rating.getView().setVisibility(View.VISIBLE);
