@@ -304,23 +304,23 @@ public class InternalPay extends ZenletiaPay {
                         if (PayDatabasePlugin.getInstance().getPayOrder(pid, pidType, payInfo.getToken(),
                                 payInfo.getOrderId()) == null) {
 
-                            JsonBean jb = apiResult.data;
+                            JsonBean data = apiResult.data;
                             // 404 is the fallback when a key is missing. A state that
                             // parseFromServiceCode cannot map ends here without storing anything.
-                            int pay_code = jb.key("purchaseState").intValue(404);
-                            int deliver_code = jb.key("consumptionState").intValue(404);
+                            int payCode = data.key("purchaseState").intValue(404);
+                            int deliverCode = data.key("consumptionState").intValue(404);
 
-                            PayState payState = PayState.parseFromServiceCode(pay_code);
+                            PayState payState = PayState.parseFromServiceCode(payCode);
                             if (payState == null) {
                                 return;
                             }
                             // A consumptionState of 1 turns any purchase state into FINISHED.
-                            if (deliver_code == 1) payState = PayState.FINISHED;
-                            int is_goods = jb.key("is_goods").intValue(0);
+                            if (deliverCode == 1) payState = PayState.FINISHED;
+                            int isGoods = data.key("is_goods").intValue(0);
 
                             // A goods order is stored only when the server reports FINISHED for
                             // the client's PAYED purchase. It is then saved with SERVICE delivery.
-                            if (is_goods == 1) {
+                            if (isGoods == 1) {
                                 if (payState != PayState.FINISHED || payInfo.getState() != PayState.PAYED) {
                                     return;
                                 }
@@ -329,7 +329,7 @@ public class InternalPay extends ZenletiaPay {
                             PayOrder payOrder = new PayOrder();
                             payOrder.pid = pid;
                             payOrder.pidType = pidType;
-                            payOrder.serviceProductId = jb.key("product_id").strValue();
+                            payOrder.serviceProductId = data.key("product_id").strValue();
                             // Any missing product id, unknown product or missing order id ends the
                             // handler without writing a record.
                             if (TextUtils.isEmpty(payOrder.serviceProductId)) return;
@@ -339,17 +339,17 @@ public class InternalPay extends ZenletiaPay {
                             payOrder.productId = productInfo.getPayId();
                             if (TextUtils.isEmpty(payOrder.productId)) return;
 
-                            payOrder.productType = jb.key("pay_type").intValue(0);
+                            payOrder.productType = data.key("pay_type").intValue(0);
                             payOrder.payId = payInfo.getId();
                             payOrder.payOrderId = payInfo.getOrderId();
                             payOrder.payToken = payInfo.getToken();
                             payOrder.payState = payInfo.getState().getCode();
 
-                            payOrder.serviceOrderId = jb.key("order_id").strValue();
+                            payOrder.serviceOrderId = data.key("order_id").strValue();
                             if (TextUtils.isEmpty(payOrder.serviceOrderId)) return;
 
                             payOrder.servicePayState = payState.getCode();
-                            payOrder.deliveryState = is_goods == 1 ? DeliveryState.SERVICE.getCode() : DeliveryState.NONE.getCode();
+                            payOrder.deliveryState = isGoods == 1 ? DeliveryState.SERVICE.getCode() : DeliveryState.NONE.getCode();
                             payOrder.apiRequestCount = 0;
 
                             long id = PayDatabasePlugin.getInstance().insertPayOrder(payOrder);

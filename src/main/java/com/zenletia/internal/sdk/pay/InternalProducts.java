@@ -43,9 +43,9 @@ public class InternalProducts extends ProductManager {
                 String jsonStr = new IOUtils().readString(is);
                 jsonStr = StringUtils.decrypt(jsonStr);
 
-                JsonBean jb = JsonBean.parse(jsonStr).key("data");
-                for (int i = 0; i < jb.size(); i++) {
-                    JsonBean item = jb.index(i);
+                JsonBean data = JsonBean.parse(jsonStr).key("data");
+                for (int i = 0; i < data.size(); i++) {
+                    JsonBean item = data.index(i);
 
                     String id = item.key("goods_id").strValue();
                     String payId = item.key("pay_id").strValue();
@@ -58,11 +58,11 @@ public class InternalProducts extends ProductManager {
                         int num = item.key("goods_gold").intValue(0);
                         String desc = item.key("goods_dec").strValue();
 
-                        // Both pay_type and product_type are read from the same "type" key.
-                        int pay_type = item.key("type").intValue(0);
-                        int product_type = item.key("type").intValue(0);
+                        // Both payType and productType are read from the same "type" key.
+                        int payType = item.key("type").intValue(0);
+                        int productType = item.key("type").intValue(0);
 
-                        ProductInfo productInfo = new ProductInfo(id, payId, img, name, price, num, desc, pay_type, product_type);
+                        ProductInfo productInfo = new ProductInfo(id, payId, img, name, price, num, desc, payType, productType);
                         payIdMap.put(payId, productInfo);
                         idMap.put(id, productInfo);
                         products.add(productInfo);
@@ -96,7 +96,7 @@ public class InternalProducts extends ProductManager {
     }
 
     @Override
-    public ProductInfo getProductInfoWithId(String Id) {
-        return idMap.get(Id);
+    public ProductInfo getProductInfoWithId(String id) {
+        return idMap.get(id);
     }
 }

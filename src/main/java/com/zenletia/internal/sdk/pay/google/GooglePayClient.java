@@ -88,9 +88,9 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
             if (this.billingClient != null) {
                 // The field is cleared before endConnection. If onBillingServiceDisconnected then
                 // fires, it sees null and does not reconnect.
-                BillingClient bc = this.billingClient;
+                BillingClient client = this.billingClient;
                 this.billingClient = null;
-                bc.endConnection();
+                client.endConnection();
             }
             initialed = false;
         }
@@ -198,11 +198,11 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
      */
     private void finishPaySafe(String payId, final String unionOrderId, final Callback callback) {
         logger.d("finishedPay... " + payId);
-        ConsumeParams.Builder cbuilder = ConsumeParams.newBuilder()
+        ConsumeParams.Builder builder = ConsumeParams.newBuilder()
                 .setPurchaseToken(payId);
-        this.billingClient.consumeAsync(cbuilder.build(), new ConsumeResponseListener() {
+        this.billingClient.consumeAsync(builder.build(), new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     logger.d("finishedPay: ok");
                     GooglePayInfo info = new GooglePayInfo(PayState.FINISHED, null, null, null, unionOrderId);
@@ -229,25 +229,25 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
      */
     private void findUnfinishedPaysSafe(PaysCallback callback) {
         logger.d("findUnfinishedPays...");
-        Purchase.PurchasesResult pr = this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
+        Purchase.PurchasesResult purchasesResult = this.billingClient.queryPurchases(BillingClient.SkuType.INAPP);
         List<PayInfo> list = null;
-        if (pr.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            List<Purchase> purchases = pr.getPurchasesList();
+        if (purchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            List<Purchase> purchases = purchasesResult.getPurchasesList();
             if (purchases != null && purchases.size() > 0) {
-                for (Purchase p : purchases) {
+                for (Purchase purchase : purchases) {
                     if (list == null)
                         list = new ArrayList<>();
                     // States other than PURCHASED and PENDING are reported as FAILED, not dropped.
-                    switch (p.getPurchaseState()) {
+                    switch (purchase.getPurchaseState()) {
                         case Purchase.PurchaseState.PURCHASED:
-                            logger.d("unfinishedPay: " + p.getOriginalJson());
-                            list.add(genPayInfo(p, PayState.PAYED));
+                            logger.d("unfinishedPay: " + purchase.getOriginalJson());
+                            list.add(genPayInfo(purchase, PayState.PAYED));
                             break;
                         case Purchase.PurchaseState.PENDING:
-                            list.add(genPayInfo(p, PayState.PENDING));
+                            list.add(genPayInfo(purchase, PayState.PENDING));
                             break;
                         default:
-                            list.add(genPayInfo(p, PayState.FAILED));
+                            list.add(genPayInfo(purchase, PayState.FAILED));
                             break;
                     }
                 }
@@ -330,14 +330,14 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
                         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                                 list != null && list.size() > 0) {
                             boolean hasPurchase = false;
-                            for (Purchase p : list) {
+                            for (Purchase purchase : list) {
                                 // Purchases for other SKUs in the same update are ignored.
-                                if (TextUtils.equals(skuDetails.getSku(), p.getSku())) {
+                                if (TextUtils.equals(skuDetails.getSku(), purchase.getSku())) {
                                     PayState state = null;
                                     // PENDING is also reported through onPaySuccess, so callers
                                     // must check the state. Only the first matching PENDING or
                                     // PURCHASED purchase is reported.
-                                    switch (p.getPurchaseState()) {
+                                    switch (purchase.getPurchaseState()) {
                                         case Purchase.PurchaseState.PENDING:
                                             state = PayState.PENDING;
                                             break;
@@ -347,7 +347,7 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
                                     }
                                     if (state != null) {
                                         hasPurchase = true;
-                                        PayInfo info = genPayInfo(p, state);
+                                        PayInfo info = genPayInfo(purchase, state);
                                         callback.onPaySuccess(info);
                                         break;
                                     }
@@ -383,9 +383,9 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
     /**
      * unionOrderId stays null. Only finishPaySafe sets it.
      */
-    private PayInfo genPayInfo(Purchase p, PayState state) {
-        return new GooglePayInfo(state, p.getPurchaseToken(), p.getSku(),
-                p.getOrderId(), null);
+    private PayInfo genPayInfo(Purchase purchase, PayState state) {
+        return new GooglePayInfo(state, purchase.getPurchaseToken(), purchase.getSku(),
+                purchase.getOrderId(), null);
     }
 
     /**
@@ -399,10 +399,10 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
             if (list != null && list.size() > 0) {
                 if (this.passivePaysCallback != null) {
                     List<PayInfo> pays = new ArrayList<>(list.size());
-                    for (Purchase p : list) {
+                    for (Purchase purchase : list) {
                         PayState state = PayState.FAILED;
                         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            switch (p.getPurchaseState()) {
+                            switch (purchase.getPurchaseState()) {
                                 case Purchase.PurchaseState.PURCHASED:
                                     state = PayState.PAYED;
                                     break;
@@ -411,7 +411,7 @@ public class GooglePayClient implements PayClient, PurchasesUpdatedListener, Bil
                                     break;
                             }
                         }
-                        pays.add(genPayInfo(p, state));
+                        pays.add(genPayInfo(purchase, state));
                     }
                     this.passivePaysCallback.onPays(pays);
                 }
