@@ -33,12 +33,12 @@ public class AdmobBannerAd extends BannerChannelAd {
         // view is made. 0 and -1 are special values mapped below, and positive values are pixels.
         if (pool.getWidth() < 0 && pool.getWidth() != -1 && pool.getWidth() != 0) {
             String error = "Invalid width:" + pool.getWidth();
-            callback.onLoadFailed(new AdException(7, error), error);
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, error), error);
             return;
         }
         if (pool.getHeight() < 0 && pool.getHeight() != -1 && pool.getHeight() != 0) {
             String error = "Invalid height:" + pool.getHeight();
-            callback.onLoadFailed(new AdException(7, error), error);
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, error), error);
             return;
         }
 

@@ -31,10 +31,10 @@ public abstract class AdmobNativeAdAdapter2 extends AdmobNativeAdAdapter {
      * Each attribute is optional. A null attribute is neither registered with adView nor filled.
      */
     protected void configAttrs(AdmobNativeAd rawAd, AdmobNativeAdAttrs attrs) {
-        UnifiedNativeAd rAd = rawAd.getRaw();
+        UnifiedNativeAd unifiedAd = rawAd.getRaw();
         if(attrs.mediaView != null) {
             attrs.adView.setMediaView(attrs.mediaView);
-            VideoController videoController = rAd.getVideoController();
+            VideoController videoController = unifiedAd.getVideoController();
             if(videoController.hasVideoContent()) {
                 // The media view is sized from the video controller only when the ad has video
                 // content.
@@ -43,7 +43,7 @@ public abstract class AdmobNativeAdAdapter2 extends AdmobNativeAdAdapter {
         }
         if(attrs.icon != null) {
             attrs.adView.setIconView(attrs.icon.getView());
-            NativeAd.Image icon = rAd.getIcon();
+            NativeAd.Image icon = unifiedAd.getIcon();
             // A missing icon is passed on as null, so the attribute can clear any earlier image.
             if(icon != null)
                 attrs.icon.setAttrValue(icon.getDrawable());
@@ -52,23 +52,23 @@ public abstract class AdmobNativeAdAdapter2 extends AdmobNativeAdAdapter {
         }
         if(attrs.headline != null) {
             attrs.adView.setHeadlineView(attrs.headline.getView());
-            attrs.headline.setAttrValue(rAd.getHeadline());
+            attrs.headline.setAttrValue(unifiedAd.getHeadline());
         }
         if(attrs.store != null) {
             attrs.adView.setStoreView(attrs.store.getView());
-            attrs.store.setAttrValue(rAd.getStore());
+            attrs.store.setAttrValue(unifiedAd.getStore());
         }
         if(attrs.action != null) {
             attrs.adView.setCallToActionView(attrs.action.getView());
-            attrs.action.setAttrValue(rAd.getCallToAction());
+            attrs.action.setAttrValue(unifiedAd.getCallToAction());
         }
         if(attrs.body != null) {
             attrs.adView.setBodyView(attrs.body.getView());
-            attrs.body.setAttrValue(rAd.getBody());
+            attrs.body.setAttrValue(unifiedAd.getBody());
         }
         if(attrs.rating != null) {
             attrs.adView.setStarRatingView(attrs.rating.getView());
-            Double rating = rAd.getStarRating();
+            Double rating = unifiedAd.getStarRating();
             // A missing star rating is shown as 0.
             if(rating != null)
                 attrs.rating.setAttrValue(rating.floatValue());

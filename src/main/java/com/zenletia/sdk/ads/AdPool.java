@@ -317,17 +317,17 @@ public abstract class AdPool {
             Map<String, List<AdUnit>> unitsMap = new HashMap<>();
             // 分组
             for (AdUnit unit : units) {
-                List<AdUnit> units1 = unitsMap.get(unit.getGroupKey());
-                if (units1 == null) {
-                    units1 = new ArrayList<>();
-                    unitsMap.put(unit.getGroupKey(), units1);
+                List<AdUnit> groupUnits = unitsMap.get(unit.getGroupKey());
+                if (groupUnits == null) {
+                    groupUnits = new ArrayList<>();
+                    unitsMap.put(unit.getGroupKey(), groupUnits);
                 }
-                units1.add(unit);
+                groupUnits.add(unit);
             }
             // 排序并创建分组
-            for (Map.Entry<String, List<AdUnit>> en : unitsMap.entrySet()) {
-                List<AdUnit> units1 = en.getValue();
-                Collections.sort(units1, new Comparator<AdUnit>() {
+            for (Map.Entry<String, List<AdUnit>> entry : unitsMap.entrySet()) {
+                List<AdUnit> groupUnits = entry.getValue();
+                Collections.sort(groupUnits, new Comparator<AdUnit>() {
                     @Override
                     public int compare(AdUnit o1, AdUnit o2) {
                         // Descending sort: higher sort values go first and become the prior
@@ -335,7 +335,7 @@ public abstract class AdPool {
                         return o2.getSort() - o1.getSort();
                     }
                 });
-                AdGroup adGroup = new AdGroup(en.getKey(), this, units1);
+                AdGroup adGroup = new AdGroup(entry.getKey(), this, groupUnits);
                 addAdGroup(adGroup);
             }
             // Automatic loading happens only here at init. Enabling loading later does not start

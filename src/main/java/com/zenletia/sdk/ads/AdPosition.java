@@ -163,7 +163,7 @@ public class AdPosition {
                     AdContext.getInstance().unlockAd(channelAd.getPosition());
                     ad = null;
                     errorMsg = "Pool destroyed";
-                    error = new AdException(8, errorMsg);
+                    error = new AdException(AdException.CODE_POLL_DESTROYED, errorMsg);
                     setState(State.FAILED);
                 }
                 else {

@@ -221,7 +221,7 @@ public class AdToken<T extends AdToken> {
             // code 2.
             if (group == null) {
                 errorMsg = "Can't found group: " + key;
-                error = new AdException(2, errorMsg);
+                error = new AdException(AdException.CODE_NOT_AD_GROUP, errorMsg);
                 setState(State.FAILED);
             }
             else {

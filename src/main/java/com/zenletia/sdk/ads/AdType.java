@@ -35,8 +35,8 @@ public enum AdType {
      */
     public static AdType parse(String key) {
         for (AdType type: values()) {
-            int l = type.keyCount();
-            for (int i = 0; i < l; i++) {
+            int count = type.keyCount();
+            for (int i = 0; i < count; i++) {
                 if (TextUtils.equals(type.keyAt(i), key)) {
                     return type;
                 }

@@ -26,7 +26,7 @@ public class AdmobSdkLib extends SdkLib {
      * gives "Admob.errorCode=3".
      */
     public static AdException genException(int errorCode) {
-        AdException e = new AdException(6, "Admob.errorCode=" + errorCode);
+        AdException e = new AdException(AdException.CODE_CHANNEL_ERROR, "Admob.errorCode=" + errorCode);
         e.setExt(errorCode);
         return e;
     }

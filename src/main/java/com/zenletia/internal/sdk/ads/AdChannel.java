@@ -64,7 +64,7 @@ public abstract class AdChannel {
     protected void loadAd(AdPosition position, LoadCallback<ChannelAd> callback) {
         AdUnit unit = position.getUnit();
         if (unit.getType() == null) {
-            callback.onLoadFailed(new AdException(5, "Unit type is null."), "Unit type is null.");
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, "Unit type is null."), "Unit type is null.");
             return;
         }
         switch (unit.getType()) {
@@ -83,7 +83,7 @@ public abstract class AdChannel {
                 break;
             default:
                 String msg = "Unsupported unit type: " + unit.getType();
-                callback.onLoadFailed(new AdException(5, msg), msg);
+                callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, msg), msg);
         }
     }
 

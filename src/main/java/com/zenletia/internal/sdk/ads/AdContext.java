@@ -171,7 +171,7 @@ public class AdContext {
             // 不广告
             if (unit.getType() != AdType.VIDEO_AD) {
                 // 不是视频广告
-                callback.onLoadFailed(new AdException(10, "No advertising has been opened"), "No advertising has been opened");
+                callback.onLoadFailed(new AdException(AdException.CODE_NO_ADS, "No advertising has been opened"), "No advertising has been opened");
                 return true;
             }
         }
@@ -195,7 +195,7 @@ public class AdContext {
         AdChannel channel = getChannel(unit.getChannelKey());
         if (channel == null) {
             String msg = "Can't found channel:" + unit.getChannelKey();
-            callback.onLoadFailed(new AdException(6, msg), msg);
+            callback.onLoadFailed(new AdException(AdException.CODE_CHANNEL_ERROR, msg), msg);
             return;
         }
         channel.loadAd(position, callback);

@@ -68,8 +68,8 @@ public class AdsSdkLib extends SdkLib {
                 // check token
                 boolean tokenEmpty = false;
                 // A key such as "a__c_2" has an empty token and is skipped.
-                for (int ti = 0; ti < 4; ti++) {
-                    if (TextUtils.isEmpty(tokens[ti])) {
+                for (int tokenIndex = 0; tokenIndex < 4; tokenIndex++) {
+                    if (TextUtils.isEmpty(tokens[tokenIndex])) {
                         tokenEmpty = true;
                         break;
                     }

@@ -124,7 +124,7 @@ public abstract class LoadManager {
             case ABORT:
                 if (isLocked(position)) {
                     String message = String.format("Position[%s] is using.", position.getUnit());
-                    callback.onLoadFailed(new AdException(9, message), message);
+                    callback.onLoadFailed(new AdException(AdException.CODE_POSITION_USING, message), message);
                 } else {
                     loadAd(position, callback);
                 }

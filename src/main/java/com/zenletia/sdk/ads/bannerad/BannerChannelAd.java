@@ -44,7 +44,7 @@ public abstract class BannerChannelAd extends ChannelAd implements ViewAd {
         // With no container handed over by BannerAdToken.onShowAd, the show fails with code 1
         // instead of throwing.
         if(container == null){
-            onShowFailed(new AdException(1,"Ad container not set."),"Ad container not set.");
+            onShowFailed(new AdException(AdException.CODE_NOT_AD_CONTAINER, "Ad container not set."),"Ad container not set.");
             return;
         }
 
