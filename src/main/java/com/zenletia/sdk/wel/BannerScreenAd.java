@@ -11,10 +11,10 @@ import com.zenletia.sdk.ads.bannerad.DecorBannerContainer;
 class BannerScreenAd implements ScreenAd {
     private ScreenAdImpl[] screenAds;
 
-    BannerScreenAd(BannerAdPool sp, BannerAdPool bp) {
+    BannerScreenAd(BannerAdPool topPool, BannerAdPool bottomPool) {
         screenAds = new ScreenAdImpl[2];
-        screenAds[0] = new ScreenAdImpl(sp);
-        screenAds[1] = new ScreenAdImpl(bp);
+        screenAds[0] = new ScreenAdImpl(topPool);
+        screenAds[1] = new ScreenAdImpl(bottomPool);
     }
 
     @Override
@@ -48,8 +48,8 @@ class BannerScreenAd implements ScreenAd {
      * Its hook casts the token to BannerAdToken, so the pool must hand out BannerAdTokens.
      */
     static class ScreenAdImpl extends AbsScreenAd {
-        ScreenAdImpl(BannerAdPool sp) {
-            super(sp);
+        ScreenAdImpl(BannerAdPool pool) {
+            super(pool);
         }
 
         @Override

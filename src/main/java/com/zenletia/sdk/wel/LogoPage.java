@@ -35,7 +35,7 @@ class LogoPage extends BasePage {
         // straight to the main screen.
         ZenletiaSdk.getInstance().requestInitResult(new InitListener() {
             @Override
-            public void onInitSuccess(boolean isInitialized) {
+            public void onInitSuccess(boolean local) {
                 final WelAds welAds = new WelAds(activity);
                 welAds.init(new Runnable() {
                     @Override

@@ -15,8 +15,8 @@ class NativeScreenAd extends AbsScreenAd {
     private ViewGroup container;
     private String screen;
 
-    NativeScreenAd(NativeAdPool np, String screen) {
-        super(np);
+    NativeScreenAd(NativeAdPool pool, String screen) {
+        super(pool);
         this.screen = screen;
     }
 

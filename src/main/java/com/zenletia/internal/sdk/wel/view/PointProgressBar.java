@@ -20,22 +20,22 @@ import com.zenletia.sdk.wel.R;
  */
 public class PointProgressBar extends View{
     private final Paint mReachedBarPaint;
-    private Paint mReachedBarPaint2;
+    private Paint mTrackPaint;
     private Paint textPaint;
     private Paint textPaint2;
     private Paint mReachedBarPaint3;
     private final int MAX_SIZE = 100;
     private RectF helpRect = new RectF();
-    private Bitmap bitmap;
-    private Bitmap bitmap2;
+    private Bitmap pointBitmap;
+    private Bitmap textBitmap;
     private int mCurrentProgress = 0;
     private float top; // 设置进度条的上端位置 
     private float left; // 设置进度条的左端位置 
     private float bottom; // 设置进度条的底部位置 
     private float right; // 设置进度条的右端位置 
     private Context mContext;
-    private Rect destRect = new Rect(0, 0, 0, 0);
-    private Rect destRect2 = new Rect(0, 0, 0, 0);
+    private Rect pointRect = new Rect(0, 0, 0, 0);
+    private Rect textRect = new Rect(0, 0, 0, 0);
 
     public PointProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,7 +43,7 @@ public class PointProgressBar extends View{
         mReachedBarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mReachedBarPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mReachedBarPaint3 = new Paint();
         textPaint.setColor(Color.rgb(0, 0, 0));
         textPaint.setTextSize(SystemUtils.dp2px(context, 10));
@@ -52,7 +52,7 @@ public class PointProgressBar extends View{
         mReachedBarPaint.setColor(Color.rgb(0, 255, 252));
         mReachedBarPaint3.setColor(Color.rgb(0, 255, 252));
         mReachedBarPaint3.setAlpha(55);
-        mReachedBarPaint2.setColor(Color.rgb(32, 54, 70));
+        mTrackPaint.setColor(Color.rgb(32, 54, 70));
         
     }
     @Override
@@ -60,15 +60,15 @@ public class PointProgressBar extends View{
     	super.onAttachedToWindow();
     	// Bitmaps are decoded on attach and dropped on detach. onDraw reads their sizes, so
     	// drawing depends on the view being attached.
-    	bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zenletia_wel_ic_point);
-    	bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.zenletia_wel_ic_text);
+    	pointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zenletia_wel_ic_point);
+    	textBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.zenletia_wel_ic_text);
 	}
     @Override
     protected void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
-    	bitmap.recycle();
-    	bitmap = null;
-    	bitmap2 = null;
+    	pointBitmap.recycle();
+    	pointBitmap = null;
+    	textBitmap = null;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PointProgressBar extends View{
         // bar.
         helpRect.set(0, top-22, getWidth() - getPaddingRight(), bottom+22);
         
-        canvas.drawRoundRect(helpRect, 50, 50, mReachedBarPaint2);
+        canvas.drawRoundRect(helpRect, 50, 50, mTrackPaint);
         
         helpRect.set(left, top, right, bottom);
         canvas.drawRoundRect(helpRect, 50, 50, mReachedBarPaint);
@@ -90,22 +90,22 @@ public class PointProgressBar extends View{
         int widths = mCurrentProgress/10;
         int photoWidth = (getWidth() - getPaddingLeft() - getPaddingRight()- 50) / 10;
         for(int i=0; i<= widths; i++){
-        	destRect.left = getPaddingLeft()-0 + photoWidth*i;
-        	destRect.right = getPaddingLeft()+bitmap.getWidth()+photoWidth*i;		
-        	destRect.bottom=(getHeight() / 2) + (bitmap.getHeight() / 2);
-        	destRect.top=(getHeight() / 2) - (bitmap.getHeight() / 2);
-            canvas.drawBitmap(bitmap, null, destRect, mReachedBarPaint);
+        	pointRect.left = getPaddingLeft() + photoWidth*i;
+        	pointRect.right = getPaddingLeft()+pointBitmap.getWidth()+photoWidth*i;		
+        	pointRect.bottom=(getHeight() / 2) + (pointBitmap.getHeight() / 2);
+        	pointRect.top=(getHeight() / 2) - (pointBitmap.getHeight() / 2);
+            canvas.drawBitmap(pointBitmap, null, pointRect, mReachedBarPaint);
             //文字
-            destRect2.left = (totalWidth/10)*i - 20;
-            destRect2.right = (totalWidth/10)*i + (bitmap2.getWidth()) + 5;
-            destRect2.bottom = getHeight() + 5;
-            destRect2.top = (int) bottom + 20;
+            textRect.left = (totalWidth/10)*i - 20;
+            textRect.right = (totalWidth/10)*i + (textBitmap.getWidth()) + 5;
+            textRect.bottom = getHeight() + 5;
+            textRect.top = (int) bottom + 20;
             // The first label image is pinned to x 0, since the formula would put it at -20.
             if(i == 0){
-            	destRect2.left = 0;
-                canvas.drawBitmap(bitmap2, null, destRect2, mReachedBarPaint);
+            	textRect.left = 0;
+                canvas.drawBitmap(textBitmap, null, textRect, mReachedBarPaint);
             }else{
-            	canvas.drawBitmap(bitmap2, null, destRect2, mReachedBarPaint);
+            	canvas.drawBitmap(textBitmap, null, textRect, mReachedBarPaint);
             } 
         }
         // Eleven labels. i+"0%" gives "10%" through "100%", and "0%" is drawn at x 20.
@@ -164,10 +164,10 @@ public class PointProgressBar extends View{
         // The bar is 1 dp tall and ends at the vertical centre.
         bottom = getHeight()/2.0f;
         top = getHeight()/2.0f - SystemUtils.dp2px(mContext, 1);
-        left = getPaddingLeft() + (bitmap.getWidth()/2.0f);
+        left = getPaddingLeft() + (pointBitmap.getWidth()/2.0f);
         // Example: content 500 px and point image 40 px give 4.5 px per percent, so 50% ends at
         // left padding + 225 + 3 dp.
-        right = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - bitmap.getWidth() - 10) /
+        right = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - pointBitmap.getWidth() - 10) /
                 100.0f * getProgress() + SystemUtils.dp2px(mContext, 3);
     }
 
