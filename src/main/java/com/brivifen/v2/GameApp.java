@@ -29,8 +29,8 @@ public class GameApp extends Application {
         super.onCreate();
         ZenletiaSdk.getInstance().init(this, new InitListener() {
             @Override
-            public void onInitSuccess(boolean oldUser) {
-                Log.d(TAG, "onInitSuccess: local=" + oldUser);
+            public void onInitSuccess(boolean local) {
+                Log.d(TAG, "onInitSuccess: local=" + local);
             }
 
             @Override

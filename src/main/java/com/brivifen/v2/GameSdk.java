@@ -59,7 +59,7 @@ interface GameSdk {
     interface Callback {
         void onLoginSuccess(String uid, String username);
 
-        void onBuySuccess(String orderInfo);
+        void onBuySuccess(String productId);
 
         void onServerTimeGot(String time);
 

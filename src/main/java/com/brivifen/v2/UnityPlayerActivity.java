@@ -55,9 +55,9 @@ public class UnityPlayerActivity extends Activity {
         // receiver.
         gameSdk.setCallback(new GameSdk.Callback() {
             @Override
-            public void onBuySuccess(String orderInfo) {
-                Log.d(TAG, "onBuySuccess: " + orderInfo);
-                UnityPlayer.UnitySendMessage("Sdk", "SdkCallBuySuccess", orderInfo);
+            public void onBuySuccess(String productId) {
+                Log.d(TAG, "onBuySuccess: " + productId);
+                UnityPlayer.UnitySendMessage("Sdk", "SdkCallBuySuccess", productId);
             }
 
             @Override
@@ -115,14 +115,14 @@ public class UnityPlayerActivity extends Activity {
         Log.d(TAG, "initLogin");
     }
 
-    public void showRewardVideo(final String methodName) {
-        Log.d(TAG, "showRewardVideo: " + methodName);
+    public void showRewardVideo(final String group) {
+        Log.d(TAG, "showRewardVideo: " + group);
         // runOnUiThread runs the call directly when already on the UI thread, and otherwise posts
         // it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                gameSdk.showRewardVideoAd(methodName);
+                gameSdk.showRewardVideoAd(group);
             }
         });
     }
@@ -170,12 +170,12 @@ public class UnityPlayerActivity extends Activity {
         });
     }    ///<summary> 插屏广告 </summary>
 
-    public void showInAD(final String methodName) {
-        Log.d(TAG, "showInAD|" + methodName);
+    public void showInAD(final String group) {
+        Log.d(TAG, "showInAD|" + group);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                gameSdk.showInAd(methodName);
+                gameSdk.showInAd(group);
             }
         });
     }

@@ -53,7 +53,7 @@ class ZenletiaGameSdk implements GameSdk, BuyCallback, LoginListener {
         initialed = false;
         ZenletiaSdk.getInstance().requestInitResult(new InitListener() {
             @Override
-            public void onInitSuccess(boolean oldUser) {
+            public void onInitSuccess(boolean local) {
                 // Set before the queue drains, so a runnable that calls runAfterInitial again runs
                 // at once instead of landing in the list being drained.
                 initialed = true;
@@ -275,25 +275,25 @@ class ZenletiaGameSdk implements GameSdk, BuyCallback, LoginListener {
 
     // ------Buy------
     @Override
-    public void onBuySuccess(String orderInfo) {
-        Log.d(TAG, "onBuySuccess: " + orderInfo);
-        callback.onBuySuccess(orderInfo);
+    public void onBuySuccess(String productId) {
+        Log.d(TAG, "onBuySuccess: " + productId);
+        callback.onBuySuccess(productId);
     }
 
     @Override
-    public void onBuyDelay(String orderInfo) {
+    public void onBuyDelay(String productId) {
         // Delayed, failed and canceled purchases are only logged. Unity hears only of success.
-        Log.w(TAG, "onBuyDelay: " + orderInfo);
+        Log.w(TAG, "onBuyDelay: " + productId);
     }
 
     @Override
-    public void onBuyFailed(String orderInfo, Throwable throwable, String msg) {
-        Log.e(TAG, String.format("onBuyFailed: %s, %s", orderInfo, msg), throwable);
+    public void onBuyFailed(String productId, Throwable throwable, String msg) {
+        Log.e(TAG, String.format("onBuyFailed: %s, %s", productId, msg), throwable);
     }
 
     @Override
-    public void onBuyCanceled(String orderInfo) {
-        Log.d(TAG, "onBuyCanceled: " + orderInfo);
+    public void onBuyCanceled(String productId) {
+        Log.d(TAG, "onBuyCanceled: " + productId);
     }
 
     // Runs now if the SDK is initialised, otherwise queues until init succeeds
