@@ -54,8 +54,8 @@ public class BaseSdkLib extends SdkLib {
                 // log
                 LogManager.getInstance().logAsync(
                         1,
-                        401,
-                        "system_exception", e);
+                        LogManager.CODE_401,
+                        LogManager.TYPE_SYSTEM, e);
 
                 // The main looper cannot keep running after this exception, so the dialog gets a
                 // new thread with its own Looper.

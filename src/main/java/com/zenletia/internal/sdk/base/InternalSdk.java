@@ -165,7 +165,7 @@ public class InternalSdk extends ZenletiaSdk {
                         String msg = String.format("preInit: [%s] base lib [%s] not found", sdkLib.getName(), baseLib.name);
                         logger.e(msg);
                         IllegalStateException exception = new IllegalStateException(msg);
-                        LogManager.getInstance().logAsync(501, 401, "system_exception", exception);
+                        LogManager.getInstance().logAsync(501, LogManager.CODE_401, LogManager.TYPE_SYSTEM, exception);
                         throw exception;
                     } else {
                         // A negative result means the bundled base lib is older than the version
@@ -174,7 +174,7 @@ public class InternalSdk extends ZenletiaSdk {
                             String msg = String.format("preInit: [%s] base lib [%s] version < %s", sdkLib.getName(), baseLib.name, baseLib.version);
                             logger.e(msg);
                             IllegalStateException exception = new IllegalStateException(msg);
-                            LogManager.getInstance().logAsync(501, 401, "system_exception", exception);
+                            LogManager.getInstance().logAsync(501, LogManager.CODE_401, LogManager.TYPE_SYSTEM, exception);
                             throw exception;
                         }
                     }
@@ -295,12 +295,12 @@ public class InternalSdk extends ZenletiaSdk {
                     public void onFailed(HttpApi httpApi, ApiError error) {
                         logger.e("init: httpApiSdkConfig: " + error.msg, error.exception);
                         if (error.exception == null) {
-                            LogManager.getInstance().logAsync(2, 402, "api_exception", error.msg, error.raw);
+                            LogManager.getInstance().logAsync(2, LogManager.CODE_402, LogManager.TYPE_API, error.msg, error.raw);
                         } else {
                             // IOExceptions are only logged locally; other exceptions, and errors
                             // without an exception, are also sent to LogManager.
                             if (!(error.exception instanceof IOException)) {
-                                LogManager.getInstance().logAsync(2, 402, "api_exception", error.msg, error.exception);
+                                LogManager.getInstance().logAsync(2, LogManager.CODE_402, LogManager.TYPE_API, error.msg, error.exception);
                             }
                         }
                         if (initialState == STATE_INITIALING) {
@@ -323,13 +323,13 @@ public class InternalSdk extends ZenletiaSdk {
                     logger.e("init: load sdk config timeout, start loading local config ...");
                     // initTimeout is in milliseconds, e.g. 5000 is shown as [5.00s].
                     String msg = String.format(Locale.getDefault(), "load sdk server config timeout[%.2fs]", initTimeout / 1000.0f);
-                    LogManager.getInstance().logAsync(600, 500, "sdk_exception", "load sdk server config timeout", msg);
+                    LogManager.getInstance().logAsync(600, LogManager.CODE_500, LogManager.TYPE_SDK, "load sdk server config timeout", msg);
 
                     ApiResult result = initApi.loadCacheNow();
                     if (result == null) {
                         msg = "api request timeout and not local config.";
                         LogManager.getInstance().logAsync(
-                                505, 402, "sdk_exception",
+                                505, LogManager.CODE_402, LogManager.TYPE_SDK,
                                 msg, "invalid assets/zenletia/ads file.not config?");
                         logger.e("init: " + msg);
                         initialFailed(listener, null, msg);
@@ -412,7 +412,7 @@ public class InternalSdk extends ZenletiaSdk {
                 break;
             default:
                 IllegalArgumentException exception = new IllegalArgumentException("Unknown initialState: " + initialState);
-                LogManager.getInstance().logAsync(501, 500, "sdk_exception", exception);
+                LogManager.getInstance().logAsync(501, LogManager.CODE_500, LogManager.TYPE_SDK, exception);
                 throw exception;
         }
     }

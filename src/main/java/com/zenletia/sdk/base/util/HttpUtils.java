@@ -62,19 +62,18 @@ public class HttpUtils {
         params.put("sdk_ver", SdkData.getInstance().getApiVersion());
         // IDFA
         params.put("idfa", "");
-        String str = params.get("time");
-        if (str == null) {
+        if (params.get("time") == null) {
             params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         // android上报gaid
-        str = params.get("gaid");
-        if (null == str) {
-            str = SdkData.getInstance().getGaid();
+        String gaid = params.get("gaid");
+        if (null == gaid) {
+            gaid = SdkData.getInstance().getGaid();
         }
-        if (null == str) {
-            str = "";
+        if (null == gaid) {
+            gaid = "";
         }
-        params.put("gaid", str);
+        params.put("gaid", gaid);
     }
 
     public static void makeParams(Context context, boolean needsSystemParams, Map<String, String> params) {

@@ -56,8 +56,8 @@ public class SystemUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             LogManager.getInstance().logAsync(550,
-                    500,
-                    "sdk_exception", String.format(
+                    LogManager.CODE_500,
+                    LogManager.TYPE_SDK, String.format(
                             "meta-data [%s] exception", key), e);
         }
         return null;
