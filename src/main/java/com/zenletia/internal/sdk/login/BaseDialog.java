@@ -19,8 +19,8 @@ class BaseDialog extends com.zenletia.sdk.base.dialog.BaseDialog {
         setCanceledOnTouchOutside(false);
         // There is a 50 dp margin on the left and right, and a minimum width of 320 dp. Both are
         // converted to pixels for the current density.
-        int dp50 = (int) SystemUtils.dp2px(getContext(), 50);
-        setMargins(dp50, 0, dp50, 0);
+        int margin = (int) SystemUtils.dp2px(getContext(), 50);
+        setMargins(margin, 0, margin, 0);
         setMinWidth((int) SystemUtils.dp2px(getContext(), 320));
         setMinHeight(0);
     }

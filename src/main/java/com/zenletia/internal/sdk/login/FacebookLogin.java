@@ -145,8 +145,8 @@ class FacebookLogin extends PlatformLogin implements FacebookCallback<LoginResul
     @Override
     public void onError(FacebookException error) {
         // The error is logged even when no attempt is pending.
-        LogManager.getInstance().logAsync(501, 406,
-                "sdk_exception", error);
+        LogManager.getInstance().logAsync(501, LogManager.CODE_406,
+                LogManager.TYPE_SDK, error);
         if (listener != null) {
             ErrorInfo info = new ErrorInfo();
             info.setMsg(error.getMessage());

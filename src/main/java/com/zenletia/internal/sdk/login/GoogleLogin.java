@@ -43,20 +43,20 @@ class GoogleLogin extends PlatformLogin {
             try {
                 Exception exception = task.getException();
                 if(exception != null) {
-                    LogManager.getInstance().logAsync(501, 406, "sdk_exception", exception);
+                    LogManager.getInstance().logAsync(501, LogManager.CODE_406, LogManager.TYPE_SDK, exception);
                     fail(exception);
                 } else {
                     GoogleSignInAccount account = task.getResult();
                     if(account == null) {
                         Exception e = new Exception("Can't get google account info.");
-                        LogManager.getInstance().logAsync(501, 406, "sdk_exception", e);
+                        LogManager.getInstance().logAsync(501, LogManager.CODE_406, LogManager.TYPE_SDK, e);
                         fail(e);
                     } else {
                         getInfo(account);
                     }
                 }
             } catch (Exception e) {
-                LogManager.getInstance().logAsync(501, 406, "sdk_exception", e);
+                LogManager.getInstance().logAsync(501, LogManager.CODE_406, LogManager.TYPE_SDK, e);
                 ErrorInfo info = new ErrorInfo();
                 info.setMsg(e.getMessage());
                 info.setThrowable(e);

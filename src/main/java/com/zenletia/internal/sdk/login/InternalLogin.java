@@ -65,7 +65,7 @@ public class InternalLogin extends ZenletiaLogin {
                         ApiInfo apiInfo = InternalSdk.getApiInfo(api);
                         if(apiInfo == null)
                             return ;
-                        LogManager.getInstance().logAsync(502, 500, apiInfo, error);
+                        LogManager.getInstance().logAsync(502, LogManager.CODE_500, apiInfo, error);
                         ErrorInfo info = parse(error);
                         listener.onFailed(info);
                     }
@@ -158,7 +158,7 @@ public class InternalLogin extends ZenletiaLogin {
                             if(apiInfo == null)
                                 return ;
 
-                            LogManager.getInstance().logAsync(502, 500,
+                            LogManager.getInstance().logAsync(502, LogManager.CODE_500,
                                     apiInfo, error);
                         }
                     })

@@ -45,12 +45,12 @@ class Login2Dialog extends BaseDialog {
         handleCancel();
         setContentView(R.layout.zenletia_login_dialog_login2);
 
-        TextView tvUsername = (TextView) findViewById(R.id.zenletia_username);
-        TextView tvPassword = (TextView) findViewById(R.id.zenletia_password);
+        TextView tvUsername = findViewById(R.id.zenletia_username);
+        TextView tvPassword = findViewById(R.id.zenletia_password);
         tvUsername.setText(username);
         tvPassword.setText(password);
 
-        btnLogin = (Button) findViewById(R.id.zenletia_login);
+        btnLogin = findViewById(R.id.zenletia_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 login();

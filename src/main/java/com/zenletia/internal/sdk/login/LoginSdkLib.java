@@ -37,10 +37,10 @@ public class LoginSdkLib extends SdkLib {
         });
         SdkData.getInstance().registerAttr("user.noAds", new SdkData.Attr() {
             @Override
-            public void setBool(boolean val) {
+            public void setBool(boolean value) {
                 UserInfo info = ((InternalLogin) ZenletiaLogin.getInstance()).getUserInfoWithoutCopy();
                 if (null != info) {
-                    info.setNoAds(val);
+                    info.setNoAds(value);
                 }
             }
 

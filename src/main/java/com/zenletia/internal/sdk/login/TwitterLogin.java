@@ -126,7 +126,7 @@ class TwitterLogin extends PlatformLogin {
 
         @Override
         public void failure(TwitterException e) {
-            LogManager.getInstance().logAsync(501, 406, "sdk_exception", e);
+            LogManager.getInstance().logAsync(501, LogManager.CODE_406, LogManager.TYPE_SDK, e);
             if (activity != null && listener != null) {
                 ErrorInfo info = new ErrorInfo();
                 info.setMsg(e.getMessage());
