@@ -27,12 +27,12 @@ class FacebookNativeAdapter_pyp2 extends FacebookNativeAdAdapter2 {
                 .inflate(R.layout.zenletia_facebook_nad_pyp2, null, false);
         // The layout root must be a NativeAdLayout, or this cast throws ClassCastException.
         attrs.adLayout = (NativeAdLayout) attrs.root;
-        attrs.mediaView = (MediaView) attrs.root.findViewById(R.id.zenletia_media);
-        attrs.icon = (ImageView) attrs.root.findViewById(R.id.zenletia_icon);
-        attrs.headline = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_title));
-        attrs.action = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_install));
-        attrs.body = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_body));
-        attrs.rating = CommonAttrs.rating((RatingBar) attrs.root.findViewById(R.id.zenletia_stars));
+        attrs.mediaView = attrs.root.findViewById(R.id.zenletia_media);
+        attrs.icon = attrs.root.findViewById(R.id.zenletia_icon);
+        attrs.headline = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_title));
+        attrs.action = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_install));
+        attrs.body = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_body));
+        attrs.rating = CommonAttrs.rating(attrs.root.findViewById(R.id.zenletia_stars));
     }
 
     @Override
