@@ -32,25 +32,25 @@ class AdmobNativeAdapter_pyp2 extends AdmobNativeAdAdapter2 {
         attrs.adView = (UnifiedNativeAdView) attrs.root;
 
         //mediaView
-        attrs.mediaView = (AdmobMediaView) attrs.root.findViewById(R.id.zenletia_media);
+        attrs.mediaView = attrs.root.findViewById(R.id.zenletia_media);
 
         //icon
-        attrs.icon = CommonAttrs.image((ImageView) attrs.root.findViewById(R.id.zenletia_icon));
+        attrs.icon = CommonAttrs.image(attrs.root.findViewById(R.id.zenletia_icon));
 
         //title
-        attrs.headline = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_title));
+        attrs.headline = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_title));
 
         //store
-        attrs.store = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_store));
+        attrs.store = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_store));
 
         //install
-        attrs.action = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_install));
+        attrs.action = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_install));
 
         //body
-        attrs.body = CommonAttrs.text((TextView) attrs.root.findViewById(R.id.zenletia_body));
+        attrs.body = CommonAttrs.text(attrs.root.findViewById(R.id.zenletia_body));
 
         //stars
-        RatingBar stars = (RatingBar) attrs.root.findViewById(R.id.zenletia_stars);
+        RatingBar stars = attrs.root.findViewById(R.id.zenletia_stars);
         attrs.rating = CommonAttrs.rating(stars);
     }
 

@@ -52,7 +52,7 @@ public class DecorBannerContainer extends AdContainer<BannerChannelAd> {
 
         // The content view is cast to FrameLayout, so a different root type throws
         // ClassCastException.
-        FrameLayout root = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout root = activity.findViewById(android.R.id.content);
 
         parent = new FrameLayout(activity);
 

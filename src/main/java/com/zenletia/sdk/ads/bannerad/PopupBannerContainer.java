@@ -67,7 +67,7 @@ public class PopupBannerContainer extends AdContainer<BannerChannelAd> {
         parent.setLayoutParams(parentLayoutParams);
         window.setContentView(parent);
 
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         // x and y are offsets from the edge chosen by gravity, which follows the banner type.
         int gravity = Gravity.LEFT | Gravity.TOP;
         switch (pool.getType()){
