@@ -50,7 +50,7 @@ class ScreenPage_pyp1 extends ScreenPage<BannerScreenAd> {
         taskViews = new TextView[taskStrings.length];
         for (int i = 0; i < taskViewIds.length; i++) {
             int taskViewId = taskViewIds[i];
-            taskViews[i] = (TextView) activity.findViewById(taskViewId);
+            taskViews[i] = activity.findViewById(taskViewId);
             taskStrings[i] = taskViews[i].getText().toString();
         }
         currentTask = 0;
