@@ -14,6 +14,7 @@ import com.zenletia.sdk.base.http.ApiError;
 import com.zenletia.sdk.base.http.ApiResult;
 import com.zenletia.sdk.base.http.HttpApi;
 import com.zenletia.sdk.base.http.HttpManager;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.R;
 import com.zenletia.sdk.login.bean.ErrorInfo;
 
@@ -72,7 +73,7 @@ class ForgetPasswordDialog extends BaseDialog {
         HttpManager.getInstance().httpApi()
                 .url(SdkConstants.TIT_API_URL)
                 .post()
-                .param("plat_type", 1L)
+                .param("plat_type", LoginConstants.PLAT_ZENLETIA)
                 .param("func", "EmailChangePwd")
                 .param("email", email)
                 .callback(new ApiCallback() {

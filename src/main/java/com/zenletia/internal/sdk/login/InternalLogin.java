@@ -211,7 +211,7 @@ public class InternalLogin extends ZenletiaLogin {
         HttpManager.getInstance().httpApi()
                 .url(SdkConstants.TIT_API_URL).post()
                 .param("func", "FastReg")
-                .param("plat_type", 1L)
+                .param("plat_type", LoginConstants.PLAT_ZENLETIA)
                 .callback(new ApiCallback() {
                     @Override
                     public void onSuccess(HttpApi api, ApiResult result) {
@@ -238,7 +238,7 @@ public class InternalLogin extends ZenletiaLogin {
         HttpManager.getInstance().httpApi()
                 .url(SdkConstants.TIT_API_URL).post()
                 .param("func", "Login")
-                .param("plat_type", 1L)
+                .param("plat_type", LoginConstants.PLAT_ZENLETIA)
                 .param("username", username)
                 .param("password", password)
                 .callback(new ApiCallback() {

@@ -22,6 +22,7 @@ import com.zenletia.sdk.base.http.ApiError;
 import com.zenletia.sdk.base.http.ApiResult;
 import com.zenletia.sdk.base.http.HttpApi;
 import com.zenletia.sdk.base.http.HttpManager;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.R;
 import com.zenletia.sdk.login.bean.ErrorInfo;
 import com.zenletia.sdk.login.bean.UserInfo;
@@ -131,7 +132,7 @@ class Login2Dialog extends BaseDialog {
         HttpManager.getInstance().httpApi()
                 .url(SdkConstants.TIT_API_URL).post()
                 .param("func", "Login")
-                .param("plat_type", 1L)
+                .param("plat_type", LoginConstants.PLAT_ZENLETIA)
                 .param("username", username)
                 .param("password", password)
                 .callback(new ApiCallback() {

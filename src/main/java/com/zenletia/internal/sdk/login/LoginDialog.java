@@ -204,7 +204,7 @@ class LoginDialog extends BaseDialog {
         final LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         HttpManager.getInstance().httpApi().url(SdkConstants.TIT_API_URL).post()
-                .param("func", "Login").param("plat_type", 1L).param("username", username)
+                .param("func", "Login").param("plat_type", LoginConstants.PLAT_ZENLETIA).param("username", username)
                 .param("password", password).callback(new ApiCallback() {
             @Override
             public void onSuccess(HttpApi api, ApiResult result) {
@@ -233,7 +233,7 @@ class LoginDialog extends BaseDialog {
         final LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         HttpManager.getInstance().httpApi().url(SdkConstants.TIT_API_URL).post()
-                .param("func", "FastReg").param("plat_type", 1L).callback(new ApiCallback() {
+                .param("func", "FastReg").param("plat_type", LoginConstants.PLAT_ZENLETIA).callback(new ApiCallback() {
             @Override
             public void onSuccess(HttpApi api, ApiResult result) {
                 dialog.dismiss();

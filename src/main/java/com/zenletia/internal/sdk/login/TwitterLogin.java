@@ -91,9 +91,9 @@ class TwitterLogin extends PlatformLogin {
     private void getInfo(TwitterSession session) {
         String username = session.getUserName();
         String token = session.getAuthToken().token;
-        String pid = String.valueOf(session.getUserId());
+        String userId = String.valueOf(session.getUserId());
         String avatar = "";
-        InternalLogin.fastLogin(platType, username, token, pid, avatar, "", new SimpleLoginListener() {
+        InternalLogin.fastLogin(platType, username, token, userId, "", avatar, new SimpleLoginListener() {
             @Override
             public void onLogged(UserInfo userInfo) {
                 if (activity != null && listener != null) {
