@@ -24,16 +24,16 @@ public class FacebookBannerAd extends BannerChannelAd {
 
     static void loadAd(AdPosition position, LoadCallback<ChannelAd> callback) {
         BannerAdPool pool = (BannerAdPool) position.getPool();
-        // Any negative size other than -1 is rejected with code 7. The values 0 and -1 choose the
-        // defaults below.
-        if (pool.getWidth() < 0 && pool.getWidth() != -1 &&
-                pool.getWidth() != 0) {
+        // Any negative size other than -1 is rejected with CODE_INVALID_AD_SIZE. The values 0 and
+        // -1 choose the defaults below.
+        if (pool.getWidth() < 0 && pool.getWidth() != BannerAdPool.SIZE_AUTO &&
+                pool.getWidth() != BannerAdPool.SIZE_SCREEN) {
             String message = "Invalid width:" + pool.getWidth();
             callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, message), message);
             return;
         }
-        if (pool.getHeight() < 0 && pool.getHeight() != -1 &&
-                pool.getHeight() != 0) {
+        if (pool.getHeight() < 0 && pool.getHeight() != BannerAdPool.SIZE_AUTO &&
+                pool.getHeight() != BannerAdPool.SIZE_SCREEN) {
             String message = "Invalid height:" + pool.getHeight();
             callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, message), message);
             return;
@@ -54,14 +54,14 @@ public class FacebookBannerAd extends BannerChannelAd {
                 }
             }
             adSize = adSizes[idx];
-        } else if (pool.getWidth() == 0) {
+        } else if (pool.getWidth() == BannerAdPool.SIZE_SCREEN) {
             // Screens above 320 dpi get the 90-tall banner and all others get 50.
             if (activity.getResources().getDisplayMetrics().densityDpi > 320) {
                 adSize = AdSize.BANNER_HEIGHT_90;
             } else {
                 adSize = AdSize.BANNER_HEIGHT_50;
             }
-        } else if (pool.getHeight() == 0) {
+        } else if (pool.getHeight() == BannerAdPool.SIZE_SCREEN) {
             adSize = AdSize.RECTANGLE_HEIGHT_250;
         } else {
             adSize = AdSize.BANNER_HEIGHT_50;

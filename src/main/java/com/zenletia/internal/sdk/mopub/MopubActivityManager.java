@@ -80,8 +80,8 @@ public class MopubActivityManager {
             return;
         }
 
-        Integer integer = (Integer) extInfo.getTag(initFlagTag);
-        if (integer == null) {
+        Integer flag = (Integer) extInfo.getTag(initFlagTag);
+        if (flag == null) {
 
             // 提前设置标记防止多次调用初始化
             extInfo.setTag(initFlagTag, 0);
@@ -116,9 +116,9 @@ public class MopubActivityManager {
                 listener.onInitFailed();
                 extInfo.setTag(initFlagTag, -1);
             }
-        } else if (integer == 0) {
+        } else if (flag == 0) {
             waitingListeners.get(extInfo).add(listener);
-        } else if (integer < 0) {
+        } else if (flag < 0) {
             listener.onInitFailed();
         } else {
             listener.onInitSuccess();
