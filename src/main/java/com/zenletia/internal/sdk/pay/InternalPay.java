@@ -19,6 +19,7 @@ import com.zenletia.sdk.base.http.HttpApi;
 import com.zenletia.sdk.base.http.HttpManager;
 import com.zenletia.sdk.base.util.JsonBean;
 import com.zenletia.sdk.base.util.Logger;
+import com.zenletia.sdk.login.LoginConstants;
 import com.zenletia.sdk.login.LoginListener;
 import com.zenletia.sdk.login.SimpleLoginListener;
 import com.zenletia.sdk.login.ZenletiaLogin;
@@ -61,7 +62,7 @@ public class InternalPay extends ZenletiaPay {
         @Override
         public void onLogout() {
             pid = null;
-            pidType = 1;
+            pidType = LoginConstants.PLAT_ZENLETIA;
         }
     };
 

@@ -179,7 +179,7 @@ class PayDatabasePlugin extends BasePlugin {
         });
     }
 
-    long[] getPayOrderIds(final String pid, final int pidType, final Object[] payStates, final Object[] states) {
+    long[] getPayOrderIds(final String pid, final int pidType, final Object[] payStates, final Object[] deliveryStates) {
         return this.getDatabase().read(new BaseDatabase.DBTask<long[]>() {
             @Override
             public long[] doTask(SQLiteDatabase db) {
@@ -187,13 +187,13 @@ class PayDatabasePlugin extends BasePlugin {
                 if (pid == null) {
                     return payOrderTable.selectIdWhere(db,
                             payOrderTable.columnIds.payState, payStates,
-                            payOrderTable.columnIds.deliveryState, states);
+                            payOrderTable.columnIds.deliveryState, deliveryStates);
                 } else {
                     return payOrderTable.selectIdWhere(db,
                             payOrderTable.columnIds.pid, pid,
                             payOrderTable.columnIds.pidType, pidType,
                             payOrderTable.columnIds.payState, payStates,
-                            payOrderTable.columnIds.deliveryState, states);
+                            payOrderTable.columnIds.deliveryState, deliveryStates);
                 }
             }
         });

@@ -96,7 +96,7 @@ class PayManager {
         String pid = InternalPay.getPid();
         int pidType = InternalPay.getPidType();
         // Only rows for the current pid and type are picked up.
-        long[] pids = plugin.getPayOrderIds(pid, pidType,
+        long[] payOrderIds = plugin.getPayOrderIds(pid, pidType,
                 new Object[]{
                         // 已支付
                         PayState.PAYED.getCode(),
@@ -107,10 +107,10 @@ class PayManager {
                         DeliveryState.NONE.getCode()
                 }
         );
-        if (pids != null) {
-            for (long payId : pids) {
+        if (payOrderIds != null) {
+            for (long payOrderId : payOrderIds) {
                 // With a null callback only totalCallback hears the outcome.
-                updateTask(payId, null);
+                updateTask(payOrderId, null);
             }
         }
         // delay two minutes
