@@ -29,14 +29,17 @@ public class AdmobBannerAd extends BannerChannelAd {
         LOGGER.d("loadAd: " + position.getUnit());
         BannerAdPool pool = (BannerAdPool) position.getPool();
 
-        // Only negative sizes other than -1 are rejected, and they fail with code 7 before any
-        // view is made. 0 and -1 are special values mapped below, and positive values are pixels.
-        if (pool.getWidth() < 0 && pool.getWidth() != -1 && pool.getWidth() != 0) {
+        // Only negative sizes other than -1 are rejected, and they fail with CODE_INVALID_AD_SIZE
+        // before any view is made. 0 and -1 are special values mapped below, and positive values
+        // are pixels.
+        if (pool.getWidth() < 0 && pool.getWidth() != BannerAdPool.SIZE_AUTO
+                && pool.getWidth() != BannerAdPool.SIZE_SCREEN) {
             String error = "Invalid width:" + pool.getWidth();
             callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, error), error);
             return;
         }
-        if (pool.getHeight() < 0 && pool.getHeight() != -1 && pool.getHeight() != 0) {
+        if (pool.getHeight() < 0 && pool.getHeight() != BannerAdPool.SIZE_AUTO
+                && pool.getHeight() != BannerAdPool.SIZE_SCREEN) {
             String error = "Invalid height:" + pool.getHeight();
             callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_SIZE, error), error);
             return;
@@ -51,19 +54,19 @@ public class AdmobBannerAd extends BannerChannelAd {
         // and with height -1 gives FLUID.
         final AdView adView = new AdView(activity);
         AdSize adSize = null;
-        if (pool.getWidth() == 0) {
-            if (pool.getHeight() == 0 || pool.getHeight() == -1)
+        if (pool.getWidth() == BannerAdPool.SIZE_SCREEN) {
+            if (pool.getHeight() == BannerAdPool.SIZE_SCREEN || pool.getHeight() == BannerAdPool.SIZE_AUTO)
                 adSize = AdSize.FLUID;
             else
                 adSize = new AdSize(AdSize.FULL_WIDTH, (int) SystemUtils.px2dp(activity, pool.getHeight()));
-        } else if (pool.getWidth() == -1) {
-            if (pool.getHeight() == 0 || pool.getHeight() == -1)
+        } else if (pool.getWidth() == BannerAdPool.SIZE_AUTO) {
+            if (pool.getHeight() == BannerAdPool.SIZE_SCREEN || pool.getHeight() == BannerAdPool.SIZE_AUTO)
                 adSize = AdSize.SMART_BANNER;
             else
                 adSize = new AdSize(AdSize.FULL_WIDTH, (int) SystemUtils.px2dp(activity, pool.getHeight()));
         } else {
-            if(pool.getHeight() == 0) adSize = AdSize.SMART_BANNER;
-            else if(pool.getHeight() == -1) adSize = AdSize.FLUID;
+            if(pool.getHeight() == BannerAdPool.SIZE_SCREEN) adSize = AdSize.SMART_BANNER;
+            else if(pool.getHeight() == BannerAdPool.SIZE_AUTO) adSize = AdSize.FLUID;
             else adSize = new AdSize((int)SystemUtils.px2dp(activity, pool.getWidth()),
                         (int)SystemUtils.px2dp(activity, pool.getHeight()));
         }

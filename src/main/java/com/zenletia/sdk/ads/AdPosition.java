@@ -157,7 +157,7 @@ public class AdPosition {
             @Override
             public void onLoadSuccess(ChannelAd channelAd) {
                 // A result arriving after the pool was destroyed is destroyed and unlocked at once
-                // and reported as FAILED with code 8.
+                // and reported as FAILED with CODE_POLL_DESTROYED.
                 if (getPool().isDestroyed()) {
                     channelAd.destroy();
                     AdContext.getInstance().unlockAd(channelAd.getPosition());

@@ -218,7 +218,7 @@ public class AdToken<T extends AdToken> {
             String key = getAvailableGroupKey();
             AdGroup group = pool.getGroup(key);
             // An unknown group fails synchronously: listeners see LOADING and then FAILED with
-            // code 2.
+            // CODE_NOT_AD_GROUP.
             if (group == null) {
                 errorMsg = "Can't found group: " + key;
                 error = new AdException(AdException.CODE_NOT_AD_GROUP, errorMsg);

@@ -22,7 +22,7 @@ public class AdmobSdkLib extends SdkLib {
     private Logger logger = new Logger("AdmobSdkLib");
 
     /**
-     * Wraps an AdMob error code as AdException code 6 and keeps the raw code in ext; errorCode 3
+     * Wraps an AdMob error code as CODE_CHANNEL_ERROR and keeps the raw code in ext; errorCode 3
      * gives "Admob.errorCode=3".
      */
     public static AdException genException(int errorCode) {

@@ -31,7 +31,7 @@ public abstract class AdChannel {
         }
     };
     /**
-     * A banner load for a busy unit fails at once with code 9.
+     * A banner load for a busy unit fails at once with CODE_POSITION_USING.
      */
     protected LoadManager bannerAdLoadManager = new LoadManager(LoadManager.Type.ABORT, true) {
         @Override

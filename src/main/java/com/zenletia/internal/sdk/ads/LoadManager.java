@@ -106,8 +106,8 @@ public abstract class LoadManager {
 
     void load(final AdPosition position, final LoadCallback<ChannelAd> callback) {
         logger.d("load: " + position.getUnit());
-        // WAIT queues a load for a busy unit, ABORT fails it with code 9 and NO_LIMIT ignores the
-        // lock but still sets it.
+        // WAIT queues a load for a busy unit, ABORT fails it with CODE_POSITION_USING and NO_LIMIT
+        // ignores the lock but still sets it.
         switch (type) {
             case WAIT:
                 if (isLocked(position)) {

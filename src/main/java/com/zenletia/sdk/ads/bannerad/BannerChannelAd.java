@@ -41,8 +41,8 @@ public abstract class BannerChannelAd extends ChannelAd implements ViewAd {
 
     @Override
     protected void onShow() {
-        // With no container handed over by BannerAdToken.onShowAd, the show fails with code 1
-        // instead of throwing.
+        // With no container handed over by BannerAdToken.onShowAd, the show fails with
+        // CODE_NOT_AD_CONTAINER instead of throwing.
         if(container == null){
             onShowFailed(new AdException(AdException.CODE_NOT_AD_CONTAINER, "Ad container not set."),"Ad container not set.");
             return;
