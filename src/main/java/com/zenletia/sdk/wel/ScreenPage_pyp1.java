@@ -39,10 +39,10 @@ class ScreenPage_pyp1 extends ScreenPage<BannerScreenAd> {
         });
 
         TextView tvTitle = activity.findViewById(R.id.zenletia_tv_title);
-        SpannableString ss = new SpannableString(tvTitle.getText());
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#db7b14")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#db7b14")), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvTitle.setText(ss);
+        SpannableString title = new SpannableString(tvTitle.getText());
+        title.setSpan(new ForegroundColorSpan(Color.parseColor("#db7b14")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        title.setSpan(new ForegroundColorSpan(Color.parseColor("#db7b14")), 5, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvTitle.setText(title);
 
         int[] taskViewIds = new int[]{R.id.xmw_tv_down_img, R.id.xmw_tv_down_files,
                 R.id.xmw_tv_unzip_img, R.id.xmw_tv_unzip_file, R.id.xmw_tv_create_folders};
