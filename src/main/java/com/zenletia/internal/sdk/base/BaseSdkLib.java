@@ -90,8 +90,8 @@ public class BaseSdkLib extends SdkLib {
                         });
                         try {
                             result.wait();
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException interrupted) {
+                            interrupted.printStackTrace();
                         }
                         // The previous handler runs only if no dialog was shown.
                         if (!result[0] && uncaughtExceptionHandler != null) {
@@ -173,11 +173,11 @@ public class BaseSdkLib extends SdkLib {
 
                         if (!TextUtils.isEmpty(raw)) {
                             // The response wraps a JSON object in other text, so only the span
-                            // from the first '{' to the last '}' is parsed. For example, m=8 and
-                            // n=30 gives a 23-character substring.
-                            int m = raw.indexOf('{'), n = raw.lastIndexOf('}');
-                            if (m >= 0 && n - m + 1 > 0) {
-                                String json = raw.substring(m, n + 1);
+                            // from the first '{' to the last '}' is parsed. For example, start=8
+                            // and end=30 gives a 23-character substring.
+                            int start = raw.indexOf('{'), end = raw.lastIndexOf('}');
+                            if (start >= 0 && end - start + 1 > 0) {
+                                String json = raw.substring(start, end + 1);
                                 dataContent.bean = JsonBean.parse(json).key("cip").strValue();
                             }
                         }

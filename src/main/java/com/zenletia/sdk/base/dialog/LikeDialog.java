@@ -28,11 +28,11 @@ public class LikeDialog extends BaseDialog {
      * Shown at most once per calendar day, and never again once "giveLike" is true.
      */
     public static boolean canShow() {
-        boolean showed = SdkData.getInstance().getBoolean("giveLike");
+        boolean liked = SdkData.getInstance().getBoolean("giveLike");
         String lastTime = SdkData.getInstance().getString("showLikeDate");
         String today = SystemUtils.today();
 
-        return !showed && !TextUtils.equals(lastTime, today);
+        return !liked && !TextUtils.equals(lastTime, today);
 
     }
 
@@ -111,20 +111,20 @@ public class LikeDialog extends BaseDialog {
      * A newer choice flags the pending runnable as cancelled. It stays posted but does nothing, so
      * only the last choice takes effect.
      */
-    private void finish(long t, FinishRunnable runnable) {
+    private void finish(long delay, FinishRunnable runnable) {
         if (finishRunnable != null)
             finishRunnable.canceled = true;
         finishRunnable = runnable;
-        InternalSdk.getGlobalHandler().postDelayed(finishRunnable, t);
+        InternalSdk.getGlobalHandler().postDelayed(finishRunnable, delay);
     }
 
     private void jumpGoogle() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         // Store page for this app's own package name.
         String url = "https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         getContext().startActivity(intent);
         // Once set, canShow returns false from then on.
         SdkData.getInstance().putBoolean("giveLike", true);
