@@ -118,8 +118,7 @@ public class LogDatabasePlugin extends BasePlugin {
         Long id = getDatabase().write(new BaseDatabase.DBTask<Long>() {
             @Override
             public Long doTask(SQLiteDatabase database) {
-                long result = logDataTable.insert(database, data);
-                return result;
+                return logDataTable.insert(database, data);
             }
         });
         return id;

@@ -142,9 +142,7 @@ public class JsonBean {
         if (size > 0) {
             list = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
-                JsonBean bean = index(i);
-                String s = bean.strValue();
-                list.add(s);
+                list.add(index(i).strValue());
             }
         }
         return list;

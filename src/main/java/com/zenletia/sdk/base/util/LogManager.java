@@ -115,8 +115,8 @@ public class LogManager {
         baseLog.addProperty("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
         baseLog.addProperty("android_version", Build.VERSION.RELEASE);
         baseLog.addProperty("language", Locale.getDefault().getLanguage());
-        String appVc = String.valueOf(SdkData.getInstance().getVersionCode());
-        baseLog.addProperty("app_version_code", appVc);
+        baseLog.addProperty("app_version_code",
+                String.valueOf(SdkData.getInstance().getVersionCode()));
         baseLog.addProperty("app_version_name", SdkData.getInstance().getVersionName());
         baseLog.addProperty("app_name", SdkData.getInstance().getAppName());
         baseLog.addProperty("package_name", context.getPackageName());
@@ -354,8 +354,7 @@ public class LogManager {
                 public void run() {
                     long[] ids = new long[logs.size()];
                     for (int i = 0; i < ids.length; i++) {
-                        LogData logData = logs.get(i);
-                        ids[i] = logData.id;
+                        ids[i] = logs.get(i).id;
                     }
                     logger.d("deleteLogs: " + Arrays.toString(ids));
                     LogDatabasePlugin.getInstance().deleteLogs(ids);
