@@ -171,8 +171,7 @@ public abstract class AdPool {
         if (tokens != null && tokens.size() > 0) {
             // The last token is the one that most recently became READY, because READY tokens are
             // appended.
-            AdToken token = tokens.getLast();
-            token.dismiss();
+            tokens.getLast().dismiss();
         }
     }
 
@@ -232,8 +231,7 @@ public abstract class AdPool {
         // 分组销毁处理
         int count = getGroupCount();
         for (int i = 0; i < count; i++) {
-            AdGroup adGroup = getGroup(i);
-            adGroup.destroy();
+            getGroup(i).destroy();
         }
         groupMap = null;
         // Nulling groups makes getGroupCount return 0 and loadNeedAd do nothing afterwards.

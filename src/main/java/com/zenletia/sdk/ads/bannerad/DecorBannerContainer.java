@@ -166,8 +166,7 @@ public class DecorBannerContainer extends AdContainer<BannerChannelAd> {
         }
         if(parent != null){
             // Removing the frame and clearing parent lets the next prepare attach a new one.
-            ViewGroup p = (ViewGroup) parent.getParent();
-            p.removeView(parent);
+            ((ViewGroup) parent.getParent()).removeView(parent);
             parent = null;
         }
     }
