@@ -87,11 +87,11 @@ public class PointProgressBar extends View{
         int totalWidth = getWidth() - getPaddingLeft() - getPaddingRight()-50;
         // Example: progress 37 gives 3, so points are drawn for steps 0 to 3, four in all. With
         // width 1050 and no padding, each step is 100 px.
-        int widths = mCurrentProgress/10;
-        int photoWidth = (getWidth() - getPaddingLeft() - getPaddingRight()- 50) / 10;
-        for(int i=0; i<= widths; i++){
-        	pointRect.left = getPaddingLeft() + photoWidth*i;
-        	pointRect.right = getPaddingLeft()+pointBitmap.getWidth()+photoWidth*i;		
+        int reachedSteps = mCurrentProgress/10;
+        int stepWidth = (getWidth() - getPaddingLeft() - getPaddingRight()- 50) / 10;
+        for(int i=0; i<= reachedSteps; i++){
+        	pointRect.left = getPaddingLeft() + stepWidth*i;
+        	pointRect.right = getPaddingLeft()+pointBitmap.getWidth()+stepWidth*i;		
         	pointRect.bottom=(getHeight() / 2) + (pointBitmap.getHeight() / 2);
         	pointRect.top=(getHeight() / 2) - (pointBitmap.getHeight() / 2);
             canvas.drawBitmap(pointBitmap, null, pointRect, mReachedBarPaint);
