@@ -58,11 +58,11 @@ public class InternalProducts extends ProductManager {
                         int num = item.key("goods_gold").intValue(0);
                         String desc = item.key("goods_dec").strValue();
 
-                        // Both payType and productType are read from the same "type" key.
-                        int payType = item.key("type").intValue(0);
-                        int productType = item.key("type").intValue(0);
+                        // Both showType and type are read from the same "type" key.
+                        int showType = item.key("type").intValue(0);
+                        int type = item.key("type").intValue(0);
 
-                        ProductInfo productInfo = new ProductInfo(id, payId, img, name, price, num, desc, payType, productType);
+                        ProductInfo productInfo = new ProductInfo(id, payId, img, name, price, num, desc, showType, type);
                         payIdMap.put(payId, productInfo);
                         idMap.put(id, productInfo);
                         products.add(productInfo);
