@@ -219,7 +219,7 @@ public class UnityPlayerActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GaldeliaSDK galdelia = GaldeliaSDK.getInstance(UnityPlayerActivity.this, "YOUR_GALDELIA_API_KEY");
+                GaldeliaSDK galdelia = GaldeliaSDK.getInstance(UnityPlayerActivity.this, BuildConfig.GALDELIA_APP_ID);
                 // TextUtils.isEmpty covers both null and "", so a missing value sends the event by
                 // name only. extra is only logged.
                 if (TextUtils.isEmpty(value)) {
@@ -258,7 +258,7 @@ public class UnityPlayerActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Galdelia connects on every resume, not only on first start.
-        GaldeliaSDK galdelia = GaldeliaSDK.getInstance(this, "YOUR_GALDELIA_API_KEY");
+        GaldeliaSDK galdelia = GaldeliaSDK.getInstance(this, BuildConfig.GALDELIA_APP_ID);
         galdelia.connect();
         mUnityPlayer.resume();
     }

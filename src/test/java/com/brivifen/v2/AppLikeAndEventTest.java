@@ -24,7 +24,7 @@ public class AppLikeAndEventTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         call("uploadEvent level_up 5 hard");
-        GaldeliaSDK galdelia = GaldeliaSDK.getInstance(host.game(), "YOUR_GALDELIA_API_KEY");
+        GaldeliaSDK galdelia = GaldeliaSDK.getInstance(host.game(), BuildConfig.GALDELIA_APP_ID);
         assertEquals(Arrays.asList("level_up=5"), galdelia.getEvents());
         assertTrue(galdelia.getConnects() >= 1);
     }
