@@ -60,19 +60,19 @@ public class InternalApi extends ZenletiaApi {
     }
 
     @Override
-    public void uploadReward(String reward_row_id, ApiCallback callback) {
+    public void uploadReward(String rewardRowId, ApiCallback callback) {
         HttpManager.getInstance().httpApi()
                 .url(SdkConstants.TIT_API_URL)
                 .post()
                 .param("func", "UploadReward")
                 .param("plat_type", "1")
-                .param("reward_row_id", reward_row_id)
+                .param("reward_row_id", rewardRowId)
                 .callback(new InternalCallback("uploadReward", callback))
                 .asyncRequest();
     }
 
     @Override
-    public void uploadEvent(final String event_name, final String event_value, final String event_type, final ApiCallback callback) {
+    public void uploadEvent(final String eventName, final String eventValue, final String eventType, final ApiCallback callback) {
         String gaid = SdkData.getInstance().getGaid();
         // The time is captured before any GAID lookup, so the event keeps the moment it was
         // reported rather than when the GAID arrived.
@@ -82,11 +82,11 @@ public class InternalApi extends ZenletiaApi {
             SdkData.getInstance().requestGaid(new SdkData.GetGaidCallback() {
                 @Override
                 public void onGaidResult(String gaid) {
-                    uploadEvent(gaid, time, event_name, event_value, event_type, callback);
+                    uploadEvent(gaid, time, eventName, eventValue, eventType, callback);
                 }
             });
         } else {
-            uploadEvent(gaid, time, event_name, event_value, event_type, callback);
+            uploadEvent(gaid, time, eventName, eventValue, eventType, callback);
         }
     }
 
@@ -158,14 +158,14 @@ public class InternalApi extends ZenletiaApi {
      * pid defaults to "0" and plat_type to 1 when the attributes are unset. geo is the locale
      * country and may be empty.
      */
-    private void uploadEvent(String gaid, long time, String event_name, String event_value, String event_type, ApiCallback callback) {
+    private void uploadEvent(String gaid, long time, String eventName, String eventValue, String eventType, ApiCallback callback) {
         String country = Locale.getDefault().getCountry();
         HttpManager.getInstance().httpApi()
                 .url(SdkConstants.TIT_API_URL)
                 .post()
-                .param("event_name", event_name)
-                .param("event_value", event_value)
-                .param("event_type", event_type)
+                .param("event_name", eventName)
+                .param("event_value", eventValue)
+                .param("event_type", eventType)
                 .param("func", "GameEvent")
                 .param("pid", pidAttr.getString("0"))
                 .param("plat_type", platTypeAttr.getInt(1))
