@@ -45,7 +45,7 @@ public class PointProgressBar extends View{
         textPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTrackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mReachedBarPaint3 = new Paint();
-        textPaint.setColor(Color.rgb(0, 0, 0));
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(SystemUtils.dp2px(context, 10));
         textPaint2.setColor(Color.rgb(61, 61, 61));
         textPaint2.setTextSize(SystemUtils.dp2px(context, 10));
