@@ -165,7 +165,8 @@ public class InternalSdk extends ZenletiaSdk {
                         String msg = String.format("preInit: [%s] base lib [%s] not found", sdkLib.getName(), baseLib.name);
                         logger.e(msg);
                         IllegalStateException exception = new IllegalStateException(msg);
-                        LogManager.getInstance().logAsync(501, LogManager.CODE_401, LogManager.TYPE_SYSTEM, exception);
+                        LogManager.getInstance().logAsync(501, LogManager.CODE_401, LogManager.TYPE_SYSTEM,
+                                exception);
                         throw exception;
                     } else {
                         // A negative result means the bundled base lib is older than the version
@@ -174,7 +175,8 @@ public class InternalSdk extends ZenletiaSdk {
                             String msg = String.format("preInit: [%s] base lib [%s] version < %s", sdkLib.getName(), baseLib.name, baseLib.version);
                             logger.e(msg);
                             IllegalStateException exception = new IllegalStateException(msg);
-                            LogManager.getInstance().logAsync(501, LogManager.CODE_401, LogManager.TYPE_SYSTEM, exception);
+                            LogManager.getInstance().logAsync(501, LogManager.CODE_401, LogManager.TYPE_SYSTEM,
+                                    exception);
                             throw exception;
                         }
                     }
@@ -295,12 +297,14 @@ public class InternalSdk extends ZenletiaSdk {
                     public void onFailed(HttpApi httpApi, ApiError error) {
                         logger.e("init: httpApiSdkConfig: " + error.msg, error.exception);
                         if (error.exception == null) {
-                            LogManager.getInstance().logAsync(2, LogManager.CODE_402, LogManager.TYPE_API, error.msg, error.raw);
+                            LogManager.getInstance().logAsync(2, LogManager.CODE_402, LogManager.TYPE_API,
+                                    error.msg, error.raw);
                         } else {
                             // IOExceptions are only logged locally; other exceptions, and errors
                             // without an exception, are also sent to LogManager.
                             if (!(error.exception instanceof IOException)) {
-                                LogManager.getInstance().logAsync(2, LogManager.CODE_402, LogManager.TYPE_API, error.msg, error.exception);
+                                LogManager.getInstance().logAsync(2, LogManager.CODE_402, LogManager.TYPE_API,
+                                        error.msg, error.exception);
                             }
                         }
                         if (initialState == STATE_INITIALING) {
@@ -323,7 +327,8 @@ public class InternalSdk extends ZenletiaSdk {
                     logger.e("init: load sdk config timeout, start loading local config ...");
                     // initTimeout is in milliseconds, e.g. 5000 is shown as [5.00s].
                     String msg = String.format(Locale.getDefault(), "load sdk server config timeout[%.2fs]", initTimeout / 1000.0f);
-                    LogManager.getInstance().logAsync(600, LogManager.CODE_500, LogManager.TYPE_SDK, "load sdk server config timeout", msg);
+                    LogManager.getInstance().logAsync(600, LogManager.CODE_500, LogManager.TYPE_SDK,
+                            "load sdk server config timeout", msg);
 
                     ApiResult result = initApi.loadCacheNow();
                     if (result == null) {

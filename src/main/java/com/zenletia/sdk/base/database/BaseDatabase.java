@@ -133,7 +133,8 @@ public class BaseDatabase implements Closeable {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.e("write failed", e);
-            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK, String.format("%s: write failed", logger.getTag()), e);
+            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK,
+                    String.format("%s: write failed", logger.getTag()), e);
         } finally {
             db.endTransaction();
             dbLock.unlock();
@@ -153,7 +154,8 @@ public class BaseDatabase implements Closeable {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.e("write failed", e);
-            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK, String.format("%s: write failed", logger.getTag()), e);
+            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK,
+                    String.format("%s: write failed", logger.getTag()), e);
         } finally {
             db.endTransaction();
             dbLock.unlock();
@@ -171,7 +173,8 @@ public class BaseDatabase implements Closeable {
             return task.doTask(db);
         } catch (Exception e) {
             logger.e("read failed", e);
-            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK, String.format("%s: read failed", logger.getTag()), e);
+            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK,
+                    String.format("%s: read failed", logger.getTag()), e);
         } finally {
             dbLock.unlock();
         }
@@ -185,7 +188,8 @@ public class BaseDatabase implements Closeable {
             return task.doTask(this.sqLiteOpenHelper.getReadableDatabase());
         } catch (Exception e) {
             logger.e("read failed", e);
-            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK, String.format("%s: read failed", logger.getTag()), e);
+            LogManager.getInstance().logAsync(550, LogManager.CODE_500, LogManager.TYPE_SDK,
+                    String.format("%s: read failed", logger.getTag()), e);
         } finally {
             dbLock.unlock();
         }
