@@ -43,7 +43,8 @@ class GoogleLogin extends PlatformLogin {
             try {
                 Exception exception = task.getException();
                 if(exception != null) {
-                    LogManager.getInstance().logAsync(501, LogManager.CODE_406, LogManager.TYPE_SDK, exception);
+                    LogManager.getInstance().logAsync(501, LogManager.CODE_406, LogManager.TYPE_SDK,
+                            exception);
                     fail(exception);
                 } else {
                     GoogleSignInAccount account = task.getResult();

@@ -204,8 +204,8 @@ class LoginDialog extends BaseDialog {
         final LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         HttpManager.getInstance().httpApi().url(SdkConstants.TIT_API_URL).post()
-                .param("func", "Login").param("plat_type", LoginConstants.PLAT_ZENLETIA).param("username", username)
-                .param("password", password).callback(new ApiCallback() {
+                .param("func", "Login").param("plat_type", LoginConstants.PLAT_ZENLETIA)
+                .param("username", username).param("password", password).callback(new ApiCallback() {
             @Override
             public void onSuccess(HttpApi api, ApiResult result) {
                 dialog.dismiss();
@@ -233,7 +233,8 @@ class LoginDialog extends BaseDialog {
         final LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         HttpManager.getInstance().httpApi().url(SdkConstants.TIT_API_URL).post()
-                .param("func", "FastReg").param("plat_type", LoginConstants.PLAT_ZENLETIA).callback(new ApiCallback() {
+                .param("func", "FastReg").param("plat_type", LoginConstants.PLAT_ZENLETIA)
+                .callback(new ApiCallback() {
             @Override
             public void onSuccess(HttpApi api, ApiResult result) {
                 dialog.dismiss();
