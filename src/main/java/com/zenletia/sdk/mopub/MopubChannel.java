@@ -26,7 +26,8 @@ public class MopubChannel extends AdChannel {
     protected void loadAd(AdPosition position, LoadCallback<ChannelAd> callback) {
         // A unit without a type fails at once, without waiting for initialisation.
         if (position.getUnit().getType() == null) {
-            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, "Unit type is null."), "Unit type is null." );
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, "Unit type is null."),
+                    "Unit type is null." );
             return;
         }
         Activity activity = position.getPool().getEnv().getActivity();
