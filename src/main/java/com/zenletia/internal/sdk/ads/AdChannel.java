@@ -64,7 +64,8 @@ public abstract class AdChannel {
     protected void loadAd(AdPosition position, LoadCallback<ChannelAd> callback) {
         AdUnit unit = position.getUnit();
         if (unit.getType() == null) {
-            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, "Unit type is null."), "Unit type is null.");
+            callback.onLoadFailed(new AdException(AdException.CODE_INVALID_AD_TYPE, "Unit type is null."),
+                    "Unit type is null.");
             return;
         }
         switch (unit.getType()) {

@@ -171,7 +171,8 @@ public class AdContext {
             // 不广告
             if (unit.getType() != AdType.VIDEO_AD) {
                 // 不是视频广告
-                callback.onLoadFailed(new AdException(AdException.CODE_NO_ADS, "No advertising has been opened"), "No advertising has been opened");
+                callback.onLoadFailed(new AdException(AdException.CODE_NO_ADS, "No advertising has been opened"),
+                        "No advertising has been opened");
                 return true;
             }
         }

@@ -44,7 +44,8 @@ public abstract class BannerChannelAd extends ChannelAd implements ViewAd {
         // With no container handed over by BannerAdToken.onShowAd, the show fails with
         // CODE_NOT_AD_CONTAINER instead of throwing.
         if(container == null){
-            onShowFailed(new AdException(AdException.CODE_NOT_AD_CONTAINER, "Ad container not set."),"Ad container not set.");
+            onShowFailed(new AdException(AdException.CODE_NOT_AD_CONTAINER, "Ad container not set."),
+                    "Ad container not set.");
             return;
         }
 

@@ -47,12 +47,14 @@ public abstract class NativeChannelAd<T extends NativeAdAdapter> extends Channel
     @Override
     protected void onShow() {
         if (adapter == null) {
-            onShowFailed(new AdException(AdException.CODE_NOT_AD_ADAPTER, "Adapter not found."), "Adapter not found.");
+            onShowFailed(new AdException(AdException.CODE_NOT_AD_ADAPTER, "Adapter not found."),
+                    "Adapter not found.");
             return;
         }
 
         if (container == null) {
-            onShowFailed(new AdException(AdException.CODE_NOT_AD_CONTAINER, "Container not found."), "Container not found.");
+            onShowFailed(new AdException(AdException.CODE_NOT_AD_CONTAINER, "Container not found."),
+                    "Container not found.");
             return;
         }
 
@@ -65,7 +67,8 @@ public abstract class NativeChannelAd<T extends NativeAdAdapter> extends Channel
         // configView has already run at this point even when createView returned null, so it must
         // cope with a missing view.
         if (view == null) {
-            onShowFailed(new AdException(AdException.CODE_CREATE_AD_VIEW_FAILED, "Create ad view failed."), "Create ad view failed.");
+            onShowFailed(new AdException(AdException.CODE_CREATE_AD_VIEW_FAILED, "Create ad view failed."),
+                    "Create ad view failed.");
             return;
         }
 
